@@ -1,0 +1,13 @@
+package com.samsung.android.sdk.sgi.oculus.platform;
+
+/**
+ * Any exception thrown from these callbacks is logged and the process then exits.
+ */
+public abstract interface ControllerListener
+{
+  public abstract void onControllerAdded(Controller paramController);
+
+  public abstract void onControllerChanged(Controller paramController);
+
+  public abstract void onControllerRemoved(Controller paramController);
+}

@@ -1,0 +1,17 @@
+package com.samsung.android.sdk.sgi.oculus.platform;
+
+public final class NetworkingPeerMessage extends Message
+{
+  protected NetworkingPeerMessage(long paramLong, boolean paramBoolean)
+  {
+    super(paramLong, paramBoolean);
+  }
+
+  /**
+   * Each call returns a new wrapper that owns its native peer.
+   */
+  public NetworkingPeer getNetworkingPeer()
+  {
+    return new NetworkingPeer(SGJNI.NetworkingPeerMessage_getNetworkingPeer(swigCPtr, this), true);
+  }
+}

@@ -1,0 +1,15 @@
+package com.samsung.android.sdk.sgi.oculus.platform;
+
+/**
+ * Ordinals run 0 to 2 in the listed order.
+ */
+public enum PresenceStatus
+{
+  UNKNOWN,
+  ONLINE,
+  OFFLINE;
+
+  private PresenceStatus()
+  {
+  }
+}

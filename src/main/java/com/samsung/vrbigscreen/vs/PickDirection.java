@@ -1,0 +1,6 @@
+package com.samsung.vrbigscreen.vs;
+
+public enum PickDirection {
+    NearToFar,
+    FarToNear
+}
