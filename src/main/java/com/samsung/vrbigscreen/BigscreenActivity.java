@@ -803,6 +803,12 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
             mVrControllerManager.suspend();
         }
 
+        // Only once the init chain has run (mActivityController is set at its end): before
+        // init() there is no scene, and closing the scene uses the activity controller.
+        if (mAppSceneManager != null && mActivityController != null) {
+            mAppSceneManager.suspend();
+        }
+
         // Managers are suspended before the application context and view, and super.onPause runs
         // last. onResume restores them in the opposite order, with super first.
         mApplicationContext.suspend();
@@ -830,6 +836,10 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
 
         if (mVrControllerManager != null) {
             mVrControllerManager.resume();
+        }
+
+        if (mAppSceneManager != null && mActivityController != null) {
+            mAppSceneManager.resume();
         }
 
         mApplicationContext.getContext().getContentResolver().registerContentObserver(Uri.parse("content://com.sec.badge/apps"), true, mBadgeObserver);

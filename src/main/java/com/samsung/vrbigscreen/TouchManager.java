@@ -669,6 +669,14 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
 
     @Override
     public void onLongPress(MotionEvent motionEvent) {
+        // A long press starts the drag that ACTION_UP ends; until then the scenes follow the
+        // camera rotation.
+        mDragWasStarted = true;
+        mApplicationContext.getAppSceneManager().onDragStarted();
+        mApplicationContext.getToolManager().onDragStarted();
+        if (mDragListener != null) {
+            mDragListener.onDragStarted();
+        }
     }
 
     @Override

@@ -78,6 +78,7 @@ public class FirePlace
 		{
 			SparksAnimation sparks = new SparksAnimation(aApplicationContext);
 			sparks.setPosition(-55f, -20f, 97f);
+			mFirePlace.addLayer(sparks);
 		}
 
 	}
