@@ -17,7 +17,8 @@ public interface SGScrollableAreaListener {
     void onScrollPositionChanged(float x, float y);
 
     /**
-     * Called when the scrollable content gets a new width and height.
+     * Called when the scrollable content gets a new size, with the scrolled position minus the
+     * content size on each axis.
      */
-    void onContentSizeChanged(float width, float height);
+    void onContentSizeChanged(float x, float y);
 }
