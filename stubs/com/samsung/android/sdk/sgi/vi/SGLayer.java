@@ -204,7 +204,8 @@ public class SGLayer extends SGAnimatable {
     // Layers that show something (images, texts, canvases) can be picked; plain layers only group.
     boolean isDrawable() { return false; }
 
-    // Adds to aHits (layer, local point, world point, distance) the pickable layers of this subtree that the ray meets.
+    // Adds to aHits (layer, local point, world point, distance) the pickable layers of this subtree that the ray meets;
+    // the local point is reported as fractions of the layer's size (u, v), as the callers read it.
     void trace(SGMatrix4f aParentWorld, SGVector3f aOrigin, SGVector3f aDirection, long aMask, boolean aGeometry, List<Object[]> aHits) {
         if (!getVisibility()) return;
         SGMatrix4f w = new SGMatrix4f(aParentWorld);
@@ -214,7 +215,9 @@ public class SGLayer extends SGAnimatable {
             Object[] hit = g != null ? hitGeometry(w, aOrigin, aDirection, g) : hitQuad(w, aOrigin, aDirection, getSize());
             if (hit != null && (g != null || mGenerator == null
                     || mGenerator.isBelongsToGeometry(new SGVector2f(((SGVector3f) hit[0]).getX(), ((SGVector3f) hit[0]).getY())))) {
-                aHits.add(new Object[] {this, hit[0], hit[1], hit[2]});
+                SGVector3f p = (SGVector3f) hit[0];
+                SGVector2f size = getSize();
+                aHits.add(new Object[] {this, new SGVector3f(p.getX() / size.getX(), p.getY() / size.getY(), p.getZ()), hit[1], hit[2]});
             }
         }
         for (SGLayer l : new ArrayList<>(mLayers)) l.trace(w, aOrigin, aDirection, aMask, aGeometry, aHits);
