@@ -190,6 +190,11 @@ public class ActivityController implements SemActivityControllerListener {
       isAllowed = isAllowedActivity(aPackageName, className);
     }
 
+    // A refused activity that resumes is already on top: its task is removed.
+    if (aIsResuming && !isAllowed) {
+      mHandler.post(mForceStopAppRunnable);
+    }
+
     return isAllowed;
   }
 
