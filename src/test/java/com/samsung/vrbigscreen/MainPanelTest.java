@@ -1,0 +1,71 @@
+package com.samsung.vrbigscreen;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.samsung.android.sdk.sgi.vi.SGLayer;
+import com.samsung.vrbigscreen.ui.panels.MainPanel;
+import com.samsung.vrbigscreen.ui.panels.base.FadePanel;
+import com.samsung.vrbigscreen.ui.panels.help.UseInputDevicesHelpPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPanelTest {
+    /** Looks at the layer and taps. */
+    static void press(Bigscreen b, SGLayer aLayer) {
+        Gaze.tap(b, aLayer);
+        b.frames(400);
+    }
+
+    static void back(Bigscreen b) {
+        b.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        b.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        b.frames(700);
+    }
+
+    private static <T> T get(Bigscreen b, String aField) {
+        return ReflectionHelpers.getField(b.<AppSceneManager>field("mAppSceneManager").getMainPanel(), aField);
+    }
+
+    private static boolean shown(Bigscreen b, String aPanel) {
+        FadePanel p = get(b, aPanel);
+        return p.isOpened() && p.getVisibility();
+    }
+
+    @Test
+    public void moreAppsHelpCloseAndBackWalkThePanelHistory() {
+        Bigscreen b = Bigscreen.start();
+        assertTrue(shown(b, "mAppsPanel"));
+        press(b, get(b, "mDownloadAppsButton"));
+        assertTrue(shown(b, "mDownloadAppsPanel"));
+        assertFalse(shown(b, "mAppsPanel"));
+        press(b, get(b, "mHelpButton"));
+        assertTrue(shown(b, "mHelpPanel"));
+        assertFalse(shown(b, "mDownloadAppsPanel"));
+        press(b, get(b, "mCloseButton"));
+        assertTrue(shown(b, "mDownloadAppsPanel"));
+        assertFalse(shown(b, "mHelpPanel"));
+        back(b);
+        assertTrue(shown(b, "mAppsPanel"));
+        assertFalse(shown(b, "mDownloadAppsPanel"));
+    }
+
+    @Test
+    public void helpShowsTheInputDevicesPageAndBackReturnsToTheApps() {
+        Bigscreen b = Bigscreen.start();
+        press(b, get(b, "mHelpButton"));
+        assertTrue(shown(b, "mHelpPanel"));
+        assertFalse(shown(b, "mAppsPanel"));
+        MainPanel panel = b.<AppSceneManager>field("mAppSceneManager").getMainPanel();
+        assertTrue(Gaze.find(panel, UseInputDevicesHelpPage.class, p -> true).getVisibility());
+        back(b);
+        assertTrue(shown(b, "mAppsPanel"));
+        assertFalse(shown(b, "mHelpPanel"));
+    }
+}

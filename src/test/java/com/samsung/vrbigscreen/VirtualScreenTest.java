@@ -1,0 +1,58 @@
+package com.samsung.vrbigscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.InputEvent;
+import android.view.MotionEvent;
+
+import com.samsung.android.shadows.ShadowSemContextImpl;
+import com.samsung.android.virtualspace.SemVirtualSpaceScreen;
+import com.samsung.vrbigscreen.ui.app.AppScene;
+import com.samsung.vrbigscreen.vs.VirtualScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VirtualScreenTest {
+    @Test
+    public void appOpensFromItsIconTakesInputRotatesAndCloses() throws Exception {
+        Gaze.install("com.google.android.youtube");
+        Bigscreen b = Bigscreen.start();
+        AppScene scene = Gaze.open(b, "com.google.android.youtube");
+        VirtualScreen vs = scene.getVirtualScreenContainer().getVirtualScreen();
+        SemVirtualSpaceScreen screen = ShadowSemContextImpl.getVirtualSpace().getActiveScreen();
+        assertEquals("com.google.android.youtube", screen.getContent().getComponent().getPackageName());
+        assertTrue(scene.isOpened());
+
+        // A tap on the middle of the screen reaches the app as a touch at the middle of its screen.
+        Gaze.tap(b, scene.getVirtualScreenContainer().getView());
+        List<InputEvent> events = screen.getInputEvents();
+        assertEquals(2, events.size());
+        MotionEvent down = (MotionEvent) events.get(0);
+        assertEquals(MotionEvent.ACTION_DOWN, down.getAction());
+        assertEquals(960, down.getX(), 1);
+        assertEquals(540, down.getY(), 1);
+        assertEquals(MotionEvent.ACTION_UP, ((MotionEvent) events.get(1)).getAction());
+
+        // Rotate: landscape (1) to portrait (0); the screen shows again afterwards.
+        assertEquals(1, vs.getRotation());
+        Gaze.tap(b, ReflectionHelpers.getField(scene, "mRotationButton"));
+        b.frames(3000);
+        assertEquals(0, vs.getRotation());
+        assertEquals(0, screen.getOrientation());
+        assertTrue(scene.isOpened());
+
+        Gaze.tap(b, ReflectionHelpers.getField(scene, "mCloseButton"));
+        b.frames(1000);
+        assertTrue(vs.isClosed());
+        assertNull(screen.getContent());
+        assertTrue(b.<AppSceneManager>field("mAppSceneManager").getMainPanel().isOpened());
+    }
+}
