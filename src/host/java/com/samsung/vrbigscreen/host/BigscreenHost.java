@@ -3,6 +3,8 @@ package com.samsung.vrbigscreen.host;
 
 import android.content.Intent;
 
+import com.samsung.android.sdk.sgi.vi.SGLayer;
+import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.android.shadows.ShadowSemContextImpl;
 import com.samsung.vrbigscreen.BigscreenActivity;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,8 +61,19 @@ public class BigscreenHost {
         }
         ActivityController<BigscreenActivity> activity = Robolectric.buildActivity(BigscreenActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(sArgs.length > 0 ? Long.parseLong(sArgs[0]) : 5, TimeUnit.SECONDS);
+        // What the headset shows in front of the user: the texts on the cursor camera.
+        printTexts(ReflectionHelpers.getField(activity.get(), "mCursorCamera"));
         activity.pause();
         // onDestroy ends the process itself, with status 0.
         activity.stop().destroy();
+    }
+
+    private static void printTexts(SGLayer aLayer) {
+        if (aLayer instanceof SGLayerText) {
+            System.out.println("Shown: " + ReflectionHelpers.getField(aLayer, "mText"));
+        }
+        for (int i = 0; i < aLayer.getLayersCount(); i++) {
+            printTexts(aLayer.getLayer(i));
+        }
     }
 }
