@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.samsung.android.sdk.sgi.oculus.platform.ShadowPlatformSGJNI;
 import com.samsung.android.sdk.sgi.vi.SGSurface;
 import com.samsung.android.shadows.ShadowSemContextImpl;
 
@@ -28,13 +29,15 @@ public final class Bigscreen {
 
     private Bigscreen(Intent aIntent) {
         Application app = RuntimeEnvironment.getApplication();
+        // The platform stand-in's tables are static and Robolectric resets only its own shadows.
+        ShadowPlatformSGJNI.reset();
         ShadowBuild.setModel("SM-G950F");
         ShadowSemContextImpl.registerVirtualSpace(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BATTERY_STATS);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        ShadowMediaPlayer.setMediaInfoProvider(aSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(aSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(BigscreenActivity.class, aIntent).create();
         activity = controller.get();
     }

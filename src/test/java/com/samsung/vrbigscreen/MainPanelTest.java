@@ -23,12 +23,6 @@ public class MainPanelTest {
         b.frames(400);
     }
 
-    static void back(Bigscreen b) {
-        b.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        b.activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        b.frames(700);
-    }
-
     private static <T> T get(Bigscreen b, String aField) {
         return ReflectionHelpers.getField(b.<AppSceneManager>field("mAppSceneManager").getMainPanel(), aField);
     }
@@ -39,7 +33,7 @@ public class MainPanelTest {
     }
 
     @Test
-    public void moreAppsHelpCloseAndBackWalkThePanelHistory() {
+    public void moreAppsHelpCloseAndBackWalkThePanelHistory() throws InterruptedException {
         Bigscreen b = Bigscreen.start();
         assertTrue(shown(b, "mAppsPanel"));
         press(b, get(b, "mDownloadAppsButton"));
@@ -51,20 +45,20 @@ public class MainPanelTest {
         press(b, get(b, "mCloseButton"));
         assertTrue(shown(b, "mDownloadAppsPanel"));
         assertFalse(shown(b, "mHelpPanel"));
-        back(b);
+        KeysTest.press(b, KeyEvent.KEYCODE_BACK);
         assertTrue(shown(b, "mAppsPanel"));
         assertFalse(shown(b, "mDownloadAppsPanel"));
     }
 
     @Test
-    public void helpShowsTheInputDevicesPageAndBackReturnsToTheApps() {
+    public void helpShowsTheInputDevicesPageAndBackReturnsToTheApps() throws InterruptedException {
         Bigscreen b = Bigscreen.start();
         press(b, get(b, "mHelpButton"));
         assertTrue(shown(b, "mHelpPanel"));
         assertFalse(shown(b, "mAppsPanel"));
         MainPanel panel = b.<AppSceneManager>field("mAppSceneManager").getMainPanel();
         assertTrue(Gaze.find(panel, UseInputDevicesHelpPage.class, p -> true).getVisibility());
-        back(b);
+        KeysTest.press(b, KeyEvent.KEYCODE_BACK);
         assertTrue(shown(b, "mAppsPanel"));
         assertFalse(shown(b, "mHelpPanel"));
     }
