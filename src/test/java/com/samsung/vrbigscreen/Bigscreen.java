@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import com.samsung.android.sdk.sgi.oculus.platform.ShadowPlatformSGJNI;
 import com.samsung.android.sdk.sgi.vi.SGSurface;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,6 +74,17 @@ public final class Bigscreen {
 
     public <T> T field(String aName) {
         return ReflectionHelpers.getField(activity, aName);
+    }
+
+    /** How many analytics events of this name went out to the log, the collection server's stand-in. */
+    public long events(int aEventName) {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        String name = "&en=" + activity.getString(aEventName) + "&";
+        return ShadowLog.getLogsForTag("SamsungAnalytics").stream().filter(l -> ("&" + l.msg + "&").contains(name)).count();
     }
 
     /** Runs the surface's frames for the given milliseconds of the main looper's clock. */

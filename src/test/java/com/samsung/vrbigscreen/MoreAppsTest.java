@@ -101,6 +101,7 @@ public class MoreAppsTest {
         assertEquals(icon.getAppInfo().getAppName(), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("market://details?id=" + pkg, shadowOf(n.contentIntent).getSavedIntent().getDataString());
         assertTrue(icon.getSelected());
+        assertEquals(1, b.events(R.string.analytics_event_download_2d_app));
 
         MainPanelTest.press(b, ReflectionHelpers.<SGLayer>getField(popUp, "mToggleButton"));
         b.controller.pause();

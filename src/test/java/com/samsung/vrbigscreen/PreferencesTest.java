@@ -27,6 +27,10 @@ public class PreferencesTest {
         preferences(first).getScreenSize().set(1);
         preferences(first).enableShowDownloadPopUp(false);
         first.controller.pause();
+        // The session's events went out with it.
+        assertEquals(1, first.events(R.string.analytics_event_session_start));
+        assertEquals(1, first.events(R.string.analytics_event_app_run_time));
+        assertEquals(1, first.events(R.string.analytics_event_session_end));
 
         Bigscreen second = Bigscreen.start();
         ApplicationContext.Preferences read = preferences(second);

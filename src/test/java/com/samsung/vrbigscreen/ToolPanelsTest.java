@@ -46,6 +46,7 @@ public class ToolPanelsTest {
         assertEquals(0f, prefs.getScreenBrightness().get(), 1e-4f);
         Map<String, SGProperty> properties = ReflectionHelpers.getField(view, "mProperties");
         assertEquals(0.2f, ((SGFloatProperty) properties.get("SGBrightness")).get(), 1e-4f);
+        assertEquals(1, b.events(R.string.analytics_event_button_brightness));
         Gaze.tap(b, brightness.getCloseButton());
         b.frames(1000);
         assertFalse(tools.isInModalState());
@@ -58,6 +59,7 @@ public class ToolPanelsTest {
         b.frames(1000);
         assertEquals(0, prefs.getScreenSize().get());
         assertEquals(7f / 1920, view.getScale3f().getX(), 1e-6f);
+        assertEquals(1, b.events(R.string.analytics_event_button_size));
         Gaze.tap(b, size.getCloseButton());
         b.frames(1000);
 
@@ -71,6 +73,7 @@ public class ToolPanelsTest {
         b.frames(1000);
         assertFalse(tools.isRepositionMode());
         assertTrue(b.<AppSceneManager>field("mAppSceneManager").getRotation().isEqual(head, 1e-4f));
+        assertEquals(1, b.events(R.string.analytics_event_button_reposition));
     }
 
     @Test

@@ -48,11 +48,13 @@ public class VirtualScreenTest {
         assertEquals(0, vs.getRotation());
         assertEquals(0, screen.getOrientation());
         assertTrue(scene.isOpened());
+        assertEquals(1, b.events(R.string.analytics_event_button_rotate));
 
         Gaze.tap(b, ReflectionHelpers.getField(scene, "mCloseButton"));
         b.frames(1000);
         assertTrue(vs.isClosed());
         assertNull(screen.getContent());
         assertTrue(b.<AppSceneManager>field("mAppSceneManager").getMainPanel().isOpened());
+        assertEquals(1, b.events(R.string.analytics_event_2d_app_run_time));
     }
 }
