@@ -15,8 +15,6 @@ import java.util.List;
  */
 public class HelpPanel extends FadePanel
 {
-    private static final String TAG = HelpPanel.class.getSimpleName();
-
     /**
      * The apps panel's size, so MainPanel centres this panel where the apps panel sits.
      */
