@@ -147,9 +147,8 @@ public class AppsListTest {
     }
 
     /** The launcher's badge table: rows of (_id, package, class, badgecount). */
-    public static class BadgeProvider extends ContentProvider {
+    public static class BadgeProvider extends PolicyProvider {
         static final Map<String, Integer> sCounts = new HashMap<>();
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] {"_id", "package", "class", "badgecount"});
             for (Map.Entry<String, Integer> e : sCounts.entrySet()) {
@@ -157,10 +156,6 @@ public class AppsListTest {
             }
             return c;
         }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
