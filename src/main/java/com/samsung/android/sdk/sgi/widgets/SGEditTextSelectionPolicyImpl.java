@@ -191,7 +191,7 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 	
 	@Override
 	public void setSelectionEnabled(boolean flag) {
-		if(!mSelectionEnabled)
+		if(!flag)
 			showSelectionPointers(flag);
 		mSelectionEnabled = flag;
 	}

@@ -56,7 +56,7 @@ public class EditTextBoxTest {
     }
 
     @Test
-    public void doubleTapSelectsTheWordAndShowsBothHandles() {
+    public void doubleTapSelectsTheWordAndShowsBothHandlesUntilSelectionIsSwitchedOff() {
         SGWidget handles = new SGWidget(new SGVector2f(400, 100));
         view.getSurface().addWidget(box);
         box.setPointersContainer(handles);
@@ -66,5 +66,7 @@ public class EditTextBoxTest {
         tap();
         assertEquals("cd", box.getText().subSequence(box.getInternalEditText().getSelectionStart(), box.getInternalEditText().getSelectionEnd()).toString());
         assertEquals(2, handles.getWidgetsCount());
+        box.setTextIsSelectable(false);
+        assertEquals(0, handles.getWidgetsCount());
     }
 }
