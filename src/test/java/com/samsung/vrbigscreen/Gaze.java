@@ -65,8 +65,13 @@ final class Gaze {
 
     /** Turns the head (the camera rig) to the middle of the layer and lets the cursor pick it. */
     static void look(Bigscreen b, SGLayer aLayer) {
+        look(b, aLayer, 0.5f, 0.5f);
+    }
+
+    /** Turns the head to the layer's point at the given fractions of its width and height. */
+    static void look(Bigscreen b, SGLayer aLayer, float aX, float aY) {
         SGVector3f p = aLayer.getRelativeTransform(null).transformVector(
-                new SGVector3f(aLayer.getSize().getX() / 2, aLayer.getSize().getY() / 2, 0));
+                new SGVector3f(aLayer.getSize().getX() * aX, aLayer.getSize().getY() * aY, 0));
         SGQuaternion q = SGQuaternion.createRotationY((float) Math.atan2(-p.getX(), -p.getZ()));
         q.multiply(SGQuaternion.createRotationX((float) Math.atan2(p.getY(), Math.hypot(p.getX(), p.getZ()))));
         b.<SGLayer>field("mCameraRig").setRotation(q);

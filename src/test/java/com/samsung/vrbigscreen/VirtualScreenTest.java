@@ -40,6 +40,12 @@ public class VirtualScreenTest {
         assertEquals(960, down.getX(), 1);
         assertEquals(540, down.getY(), 1);
         assertEquals(MotionEvent.ACTION_UP, ((MotionEvent) events.get(1)).getAction());
+        // A quarter of the way up the curved (short) side, the touch lands a quarter up the app's screen.
+        Gaze.look(b, scene.getVirtualScreenContainer().getView(), 0.5f, 0.25f);
+        Gaze.tap(b);
+        down = (MotionEvent) screen.getInputEvents().get(2);
+        assertEquals(960, down.getX(), 1);
+        assertEquals(810, down.getY(), 10);
 
         // Rotate: landscape (1) to portrait (0); the screen shows again afterwards.
         assertEquals(1, vs.getRotation());
@@ -47,6 +53,12 @@ public class VirtualScreenTest {
         b.frames(3000);
         assertEquals(0, vs.getRotation());
         assertEquals(0, screen.getOrientation());
+        // In portrait the screen curves along its long side; a quarter along it lands a quarter along.
+        Gaze.look(b, scene.getVirtualScreenContainer().getView(), 0.25f, 0.5f);
+        Gaze.tap(b);
+        down = (MotionEvent) screen.getInputEvents().get(4);
+        assertEquals(480, down.getX(), 10);
+        assertEquals(540, down.getY(), 1);
         assertTrue(scene.isOpened());
         assertEquals(1, b.events(R.string.analytics_event_button_rotate));
 

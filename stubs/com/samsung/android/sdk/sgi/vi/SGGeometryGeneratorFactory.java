@@ -1,4 +1,4 @@
-// Stand-in for the 3D framework (renderer), which cannot be had here: generators of geometries given in unit space (scaled to the layer size: x by width, y by height, z by width).
+// Stand-in for the 3D framework (renderer), which cannot be had here: generators of geometries given in unit space (x scaled by the layer's width, y by its height; z stays in unit space).
 package com.samsung.android.sdk.sgi.vi;
 
 import com.samsung.android.sdk.sgi.base.SGVector2f;
@@ -45,7 +45,7 @@ public final class SGGeometryGeneratorFactory {
             if (total > 0) for (int i = 0; i < p.length; i++) p[i] = sum[i] / total;
             SGVertexBuffer vb = new SGVertexBuffer(3, SGBufferDataType.FLOAT, SGBufferUsageType.STATIC_DRAW, p.length / 3);
             FloatBuffer f = vb.getFloatBuffer();
-            for (int i = 0; i < p.length; i++) f.put(i, p[i] * (i % 3 == 1 ? aHeight : aWidth));
+            for (int i = 0; i < p.length; i++) f.put(i, p[i] * (i % 3 == 0 ? aWidth : i % 3 == 1 ? aHeight : 1));
             SGGeometry r = mBase.getIndexBuffer() != null ? new SGGeometry(mBase.getIndexBuffer()) : new SGGeometry(mBase.getPrimitiveType());
             r.addBuffer("SGPositions", vb);
             return r;
