@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.samsung.android.sdk.sgi.base.SGQuaternion;
+import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.oculus.platform.ShadowPlatformSGJNI;
 import com.samsung.vrbigscreen.ui.controller.VrControllerManager;
 import com.samsung.vrbigscreen.ui.icons.AppIcon;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The VR controller (job 12), attached through the platform stand-in. */
@@ -30,8 +34,20 @@ public class VrControllerTest {
         b.frames(100);
     }
 
+    /** The remote turns so that its ray, which runs from the hand along the remote's -z, meets the middle of the icon. */
+    static void point(Bigscreen b, VrControllerManager aControllers, AppIcon aIcon) {
+        SGVector3f hand = aControllers.getVrController().getModel().getParent().getRelativeTransform(null).transformVector(new SGVector3f());
+        SGVector3f p = aIcon.getRelativeTransform(null).transformVector(
+                new SGVector3f(aIcon.getSize().getX() / 2, aIcon.getSize().getY() / 2, 0));
+        p.subtract(hand);
+        SGQuaternion q = SGQuaternion.createRotationY((float) Math.atan2(-p.getX(), -p.getZ()));
+        q.multiply(SGQuaternion.createRotationX((float) Math.atan2(p.getY(), Math.hypot(p.getX(), p.getZ()))));
+        ShadowPlatformSGJNI.orientTrackedRemote(5, q);
+        b.frames(100);
+    }
+
     @Test
-    public void attachedControllerRayPicksAnIconAndItsTriggerOpensIt() {
+    public void attachedControllerRayFollowsItsOrientationAndItsTriggerOpensThePointedIcon() {
         Bigscreen b = GazeTouchpadTest.startWithApps();
         VrControllerManager controllers = b.field("mVrControllerManager");
         ShadowPlatformSGJNI.attachTrackedRemote(5);
@@ -40,17 +56,21 @@ public class VrControllerTest {
         assertEquals(5, controllers.getVrControllerId());
         assertNotNull(controllers.getVrController().getModel().findLayerByName("Raycast_Raycast"));
 
-        // The gaze looks between the icons; the controller's ray (below and to the right) hovers one.
+        // Pointed at the first icon shown and then at the last, the ray hovers each in turn.
         AppSceneManager scenes = b.field("mAppSceneManager");
-        AppIcon pointed = null;
-        for (AppIcon icon : ReflectionHelpers.<Map<String, AppIcon>>getField(scenes.getApplicationPanel(), "mIconMap").values()) {
-            if (icon.isHovered()) pointed = icon;
-        }
-        assertNotNull(pointed);
+        List<AppIcon> icons = new ArrayList<>(ReflectionHelpers.<Map<String, AppIcon>>getField(scenes.getApplicationPanel(), "mIconMap").values());
+        icons.removeIf(icon -> !icon.getVisibility());
+        AppIcon first = icons.get(0), last = icons.get(icons.size() - 1);
+        point(b, controllers, first);
+        assertTrue(first.isHovered());
+        assertFalse(last.isHovered());
+        point(b, controllers, last);
+        assertFalse(first.isHovered());
+        assertTrue(last.isHovered());
 
         buttons(b, TRIGGER);
         buttons(b, 0);
-        assertEquals(pointed.getPackageName(), scenes.getCurrentScene().getAppInfo().getPackageName());
+        assertEquals(last.getPackageName(), scenes.getCurrentScene().getAppInfo().getPackageName());
     }
 
     @Test

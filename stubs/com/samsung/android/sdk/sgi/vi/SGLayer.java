@@ -1,4 +1,4 @@
-// Stand-in for the 3D framework (renderer), which cannot be had here: layer of the scene tree (transform, opacity, masks, properties, geometry, animations).
+// Stand-in for the 3D framework (renderer), which cannot be had here: layer of the scene tree (transform, opacity, masks, properties, geometry, animations, the pose of a layer marked with a VR controller id).
 package com.samsung.android.sdk.sgi.vi;
 
 import com.samsung.android.sdk.sgi.animation.SGAnimatable;
@@ -6,8 +6,10 @@ import com.samsung.android.sdk.sgi.base.SGMatrix4f;
 import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.base.SGVector4f;
+import com.samsung.android.sdk.sgi.oculus.platform.ControllerManager;
 import com.samsung.android.sdk.sgi.render.SGFloatProperty;
 import com.samsung.android.sdk.sgi.render.SGGeometry;
+import com.samsung.android.sdk.sgi.render.SGIntProperty;
 import com.samsung.android.sdk.sgi.render.SGProperty;
 import com.samsung.android.sdk.sgi.render.SGShaderProgramProperty;
 import com.samsung.android.sdk.sgi.render.SGVectorfProperty;
@@ -123,6 +125,8 @@ public class SGLayer extends SGAnimatable {
     @Override
     protected SGMatrix4f localMatrix() {
         SGMatrix4f m = super.localMatrix();
+        // A layer that carries a controller's id is posed by that tracked controller, as the device reports it.
+        if (mProperties.get("SGVRControllerId") instanceof SGIntProperty id) m.multiply(ControllerManager.getController(id.get()).getTransform());
         if (mLocalTransform == null) return m;
         SGMatrix4f r = new SGMatrix4f(mLocalTransform);
         r.multiply(m);

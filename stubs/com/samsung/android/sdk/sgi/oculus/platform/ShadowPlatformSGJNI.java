@@ -6,6 +6,9 @@
 // side (controllers, microphone, room invites) through the public static methods at the end.
 package com.samsung.android.sdk.sgi.oculus.platform;
 
+import com.samsung.android.sdk.sgi.base.SGMatrix4f;
+import com.samsung.android.sdk.sgi.base.SGQuaternion;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -323,6 +326,12 @@ public class ShadowPlatformSGJNI {
         if (c == null) return;
         c.buttons = buttons; c.touched = touched; c.padPos = new float[]{x, y}; c.battery = battery; c.recenter = recenterCount;
         notifyAll(c, 1);
+    }
+
+    /** The attached remote reports its orientation; Controller.getTransform() returns it as a rotation matrix. */
+    public static void orientTrackedRemote(int id, SGQuaternion rotation) {
+        Ctl c = controllers.get(id);
+        if (c != null) c.transform = SGMatrix4f.createRotation(rotation).getData();
     }
 
     /** The remote is detached; the registered listeners hear onControllerRemoved (its getters keep the last state). */
