@@ -72,10 +72,15 @@ final class Gaze {
     static void look(Bigscreen b, SGLayer aLayer, float aX, float aY) {
         SGVector3f p = aLayer.getRelativeTransform(null).transformVector(
                 new SGVector3f(aLayer.getSize().getX() * aX, aLayer.getSize().getY() * aY, 0));
+        b.<SGLayer>field("mCameraRig").setRotation(toward(p));
+        b.frames(200);
+    }
+
+    /** The rotation (yaw, then pitch) that turns -z toward p. */
+    static SGQuaternion toward(SGVector3f p) {
         SGQuaternion q = SGQuaternion.createRotationY((float) Math.atan2(-p.getX(), -p.getZ()));
         q.multiply(SGQuaternion.createRotationX((float) Math.atan2(p.getY(), Math.hypot(p.getX(), p.getZ()))));
-        b.<SGLayer>field("mCameraRig").setRotation(q);
-        b.frames(200);
+        return q;
     }
 
     /** Looks at the app's icon, taps it and waits until the app shows on the virtual screen. */

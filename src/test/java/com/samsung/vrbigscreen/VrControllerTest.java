@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.samsung.android.sdk.sgi.base.SGQuaternion;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.oculus.platform.ShadowPlatformSGJNI;
 import com.samsung.vrbigscreen.ui.controller.VrControllerManager;
@@ -40,9 +39,7 @@ public class VrControllerTest {
         SGVector3f p = aIcon.getRelativeTransform(null).transformVector(
                 new SGVector3f(aIcon.getSize().getX() / 2, aIcon.getSize().getY() / 2, 0));
         p.subtract(hand);
-        SGQuaternion q = SGQuaternion.createRotationY((float) Math.atan2(-p.getX(), -p.getZ()));
-        q.multiply(SGQuaternion.createRotationX((float) Math.atan2(p.getY(), Math.hypot(p.getX(), p.getZ()))));
-        ShadowPlatformSGJNI.orientTrackedRemote(5, q);
+        ShadowPlatformSGJNI.orientTrackedRemote(5, Gaze.toward(p));
         b.frames(100);
     }
 
