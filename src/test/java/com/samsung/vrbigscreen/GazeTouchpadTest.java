@@ -114,4 +114,22 @@ public class GazeTouchpadTest {
         b.activity.onTouchEvent(touch(down, MotionEvent.ACTION_UP, 500, 500));
         assertEquals(1f, panel.getOpacity(), 0.001f);
     }
+
+    @Test
+    public void tapRightAfterRepositionTimesOutKeepsTheGuideShown() throws Exception {
+        ShadowSystemProperties.override("persist.mygearvr.repositiontime", "1000");
+        Bigscreen b = Bigscreen.start();
+        Cursor cursor = b.field("mCursor");
+        SGLayer guide = ReflectionHelpers.getField(cursor, "mRepositionGuideRoot");
+        turnHead(b, (float) Math.toRadians(100));
+        assertEquals(Cursor.Mode.REPOSITION_TAP, cursor.getMode());
+        Thread.sleep(1100); // the reposition armed while the panel was looked at times out (wall clock)
+        while (cursor.getMode() != Cursor.Mode.REPOSITION_TAP_DISABLED) b.frames(10);
+
+        // The first tap arms the reposition again while the guide is still fading out.
+        Gaze.tap(b);
+        b.frames(200);
+        assertEquals(Cursor.Mode.REPOSITION_TAP, cursor.getMode());
+        assertTrue(guide.getVisibility());
+    }
 }

@@ -70,8 +70,8 @@ public class Cursor extends SGLayer {
     private final ApplicationContext mApplicationContext;
 
     /**
-     * Layer that animates its own opacity. When asked, it hides itself once the fade finishes, is
-     * cancelled or is discarded.
+     * Layer that animates its own opacity. When asked, it hides itself once the fade finishes or is
+     * discarded. A cancelled fade leaves visibility to the opacity change that replaced it.
      */
     private static final class TransactionLayer extends SGLayer {
         private static final int ANIMATION_DURATION = 150;
@@ -79,7 +79,7 @@ public class Cursor extends SGLayer {
         AnimationListener mListener = new AnimationListener() {
             @Override
             public void onCancelled(int aId, SGVisualValueProvider aValueProvider) {
-                hide();
+                // A newer fade, such as the fade-in back to REPOSITION_TAP, replaced this one.
             }
 
             @Override
