@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.samsung.android.sdk.sgi.base.SGQuaternion;
+import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.render.SGBitmapTexture2DProperty;
 import com.samsung.android.sdk.sgi.render.SGProperty;
 import com.samsung.android.sdk.sgi.render.SGVectorfProperty;
+import com.samsung.android.sdk.sgi.vi.SGDefaultSceneNode;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
+import com.samsung.android.sdk.sgi.vi.SGSceneBuilder;
+import com.samsung.vrbigscreen.ui.animations.AnimationEmmiter;
 import com.samsung.vrbigscreen.ui.animations.FallingStarsAnimation;
 import com.samsung.vrbigscreen.ui.animations.FirePlace;
 import com.samsung.vrbigscreen.ui.animations.LeavesAnimation;
@@ -29,10 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentTest {
@@ -118,6 +125,17 @@ public class EnvironmentTest {
         b.frames(1500);
         assertTrue(env.getLayer(0).getVisibility());
         assertTrue(env.getAurora().getAuroraLayer().getVisibility());
+    }
+
+    @Test
+    public void emitterSpawnsNothingFromAModelWithoutAStartClip() {
+        SGDefaultSceneNode aurora = new SGSceneBuilder(RuntimeEnvironment.getApplication())
+                .getScene("models/aurora/aurora.s3d").getRootNode().findByName("aurora");
+        AnimationEmmiter emitter = new AnimationEmmiter();
+        emitter.setObjectTypes(new SGDefaultSceneNode[] {aurora}, new SGVector3f[] {new SGVector3f(1f, 1f, 1f)});
+        emitter.start();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(0, emitter.getLayersCount());
     }
 
     private static SGBitmapTexture2DProperty texture(SGLayer aLayer, String aName) {

@@ -148,7 +148,11 @@ public class AnimationEmmiter extends SGLayer implements IAnimation
 			SGDefaultSceneNode type = mTypes[n];
 			SGVector3f scale = mScales[n];
 			Pair<SGLayer, SGAnimation> obj = createObject(type, scale);
-			mUnusedPool.add(obj);
+			// A type without a "start" clip gives no object and takes no slot.
+			if (obj != null)
+			{
+				mUnusedPool.add(obj);
+			}
 		}
 	}
 
