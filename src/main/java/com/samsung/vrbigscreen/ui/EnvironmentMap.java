@@ -93,7 +93,7 @@ public abstract class EnvironmentMap extends SGLayerImage
 
     @Override
     public void onDiscarded() {
-        if (!mIsHidden) {
+        if (mIsHidden) {
             setVisibility(false);
         }
     }
