@@ -202,6 +202,11 @@ public class AnimationEmmiter extends SGLayer implements IAnimation
 		setOpacity(1f);
 
 		mIsRunning = true;
+		// A launch still queued from an earlier start() is dropped, so only one cycle runs.
+		if (mAnimationLaunchHandler != null)
+		{
+			mAnimationLaunchHandler.removeCallbacks(mAnimationLaunchRunnable);
+		}
 		// Runs on the caller's thread and queues the first START at once.
 		mAnimationLaunchRunnable.run();
 	}
