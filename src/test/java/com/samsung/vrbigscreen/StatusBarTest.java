@@ -105,4 +105,19 @@ public class StatusBarTest {
         assertTrue(indicators[3].getVisibility());
         assertIcon(ResourceProvider.STATUS_RSSI[4], "mIconRSSI");
     }
+
+    @Test
+    public void wifiConnectWithoutTheInfoExtraShowsTheConnectedNetwork() {
+        Bigscreen b = Bigscreen.start();
+        mBar = b.<AppSceneManager>field("mAppSceneManager").getCurrentScene().getStatusBarPanel();
+        Context app = RuntimeEnvironment.getApplication();
+        // Newer platforms send the network state without the Wi-Fi info.
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(new WifiInfo.Builder().setSsid("Office".getBytes()).build());
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        b.frames(50);
+        assertTrue(this.<SGLayer[]>get("mIndicators")[1].getVisibility());
+        assertEquals("Office", text("mLabelWifi"));
+    }
 }

@@ -359,6 +359,10 @@ public class DeviceStateManager {
                     // disconnect.
                     if (info.isConnected()) {
                         WifiInfo winfo = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+                        // Newer platforms no longer put the Wi-Fi info in this broadcast.
+                        if (winfo == null) {
+                            winfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+                        }
                         notifyWifiConnectionState(true, winfo.getSSID(), winfo.getRssi());
                     } else {
                         notifyWifiConnectionState(false, "", 0);
