@@ -20,6 +20,7 @@ import android.text.format.DateFormat;
 
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.vrbigscreen.ui.panels.StatusBarPanel;
+import com.samsung.vrbigscreen.utils.DeviceStateManager;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
 import org.junit.Test;
@@ -119,5 +120,17 @@ public class StatusBarTest {
         b.frames(50);
         assertTrue(this.<SGLayer[]>get("mIndicators")[1].getVisibility());
         assertEquals("Office", text("mLabelWifi"));
+    }
+
+    @Test
+    public void phoneStateIsListenedToOnceAcrossPauseAndResumeAndNoLongerAfterDestroy() {
+        Bigscreen b = Bigscreen.start();
+        Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)), "phoneStateRegistrations");
+        b.controller.pause().resume();
+        b.controller.pause().resume();
+        assertEquals(1, listeners.size());
+        // The activity's own destroy ends the process; the manager's destroy is its part of it.
+        b.<DeviceStateManager>field("mDeviceStateManager").destroy();
+        assertEquals(0, listeners.size());
     }
 }

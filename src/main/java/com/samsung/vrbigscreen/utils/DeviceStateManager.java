@@ -57,6 +57,7 @@ public class DeviceStateManager {
     private boolean mDataConnectionAvailable;
     private int mDataConnectionType;
     private int mCarrierSignalStrength;
+    private PhoneStateListener mPhoneStateListener;
     private BroadcastReceiver mBatteryBroadcastReceiver;
     private float mBatteryPct = BUTTERY_NOT_INITED_VALUE;
 
@@ -435,7 +436,7 @@ public class DeviceStateManager {
     }
 
     /**
-     * Registers a new phone state listener with the telephony service.
+     * Registers a new phone state listener with the telephony service, in place of the previous one.
      */
     public void resume() {
         setupModem(mContext);
@@ -460,6 +461,10 @@ public class DeviceStateManager {
                 notifySignalStrengthsChanged(signalStrength);
             }
         };
+        if (mPhoneStateListener != null) {
+            tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mPhoneStateListener = listener;
         tm.listen(listener, PhoneStateListener.LISTEN_DATA_ACTIVITY
                 | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
                 | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -565,5 +570,6 @@ public class DeviceStateManager {
         mContext.unregisterReceiver(mBluetoothBroadcastReceiver);
         mContext.unregisterReceiver(mWifiBroadcastReceiver);
         mContext.unregisterReceiver(mBatteryBroadcastReceiver);
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 }
