@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.InputEvent;
 import android.view.MotionEvent;
 
+import com.samsung.android.sdk.sgi.render.SGVectorfProperty;
+import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.shadows.ShadowSemContextImpl;
 import com.samsung.android.virtualspace.SemVirtualSpaceScreen;
 import com.samsung.vrbigscreen.ui.app.AppScene;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirtualScreenTest {
@@ -68,5 +71,17 @@ public class VirtualScreenTest {
         assertNull(screen.getContent());
         assertTrue(b.<AppSceneManager>field("mAppSceneManager").getMainPanel().isOpened());
         assertEquals(1, b.events(R.string.analytics_event_2d_app_run_time));
+    }
+
+    @Test
+    public void screenMapsTheAppTheSameWayUpBeforeAndAfterItsFirstBounds() throws Exception {
+        Gaze.install("com.google.android.youtube");
+        Bigscreen b = Bigscreen.start();
+        SGLayer view = b.<AppSceneManager>field("mAppSceneManager").getCurrentScene().getVirtualScreenContainer().getView();
+        SGVectorfProperty rect = ReflectionHelpers.<Map<String, SGVectorfProperty>>getField(view, "mProperties").get("SGTextureRect");
+        String initial = rect.get().toString();
+        // The app shows on the whole screen, so its first bounds map to the whole texture too.
+        Gaze.open(b, "com.google.android.youtube");
+        assertEquals(rect.get().toString(), initial);
     }
 }

@@ -134,9 +134,9 @@ public class VirtualScreenViewTexture extends SGLayerImage implements IVirtualSc
             new SGStringShaderProperty(SGShaderType.FRAGMENT, FRAGMENT_TEXT));
         // These names must match the sampler and uniform names declared in the shader sources.
         setProperty("SGTexture", mSurfaceTextureProperty);
-        // The shader computes xy + (x, 1 - y) * (zw - xy), so (0, 1, 1, 0) gives u = x and v = y
-        // over the whole texture until the first bounds change.
-        mTextureRect = new SGVectorfProperty(new SGVector4f(0.f, 1.f, 1.f, 0.f));
+        // The shader computes xy + (x, 1 - y) * (zw - xy), so (0, 0, 1, 1) gives u = x and v = 1 - y
+        // over the whole texture until the first bounds change, as whole-screen bounds do.
+        mTextureRect = new SGVectorfProperty(new SGVector4f(0.f, 0.f, 1.f, 1.f));
         setProperty("SGTextureRect", mTextureRect);
         setProgramProperty(mShaderProgramProperty);
 
