@@ -119,6 +119,7 @@ public class VirtualScreen {
         for (VirtualScreenListener listener : mListeners) {
           listener.onRotationAnimationStarted(VirtualScreen.this);
         }
+        mRotationAnimationHandler.removeCallbacks(mStopRotationAnimationRunnable);
         mRotationAnimationHandler.postDelayed(mStopRotationAnimationRunnable, ROTATION_ANIMATION_DELAY);
       }
     }
