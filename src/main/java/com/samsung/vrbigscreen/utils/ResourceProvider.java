@@ -372,8 +372,7 @@ public final class ResourceProvider {
             return bitmap;
         }
         
-        try {
-            InputStream imageStream = mContext.getAssets().open(aPath);
+        try (InputStream imageStream = mContext.getAssets().open(aPath)) {
             bitmap = BitmapFactory.decodeStream(imageStream);
         } catch (Exception re) {
             Log.e(TAG, re.getMessage());
@@ -387,9 +386,7 @@ public final class ResourceProvider {
             return bitmap;
         }
         
-        try {
-            File file = new File(aPath, filename);
-            InputStream imageStream = new FileInputStream(file);
+        try (InputStream imageStream = new FileInputStream(new File(aPath, filename))) {
             bitmap = BitmapFactory.decodeStream(imageStream);
         } catch (Exception re) {
             Log.e(TAG, re.getMessage());
