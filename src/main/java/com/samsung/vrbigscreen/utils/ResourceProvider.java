@@ -446,8 +446,7 @@ public final class ResourceProvider {
     
     private String loadShaderSource(String aResourceName) {
         StringBuffer stringBuffer = new StringBuffer();
-        try {
-            InputStream inputStream = mContext.getAssets().open(aResourceName);
+        try (InputStream inputStream = mContext.getAssets().open(aResourceName)) {
             byte[] buff = new byte[inputStream.available()];
             if (inputStream.read(buff) == -1) {
                 return stringBuffer.toString();
@@ -456,6 +455,7 @@ public final class ResourceProvider {
                 stringBuffer.append((char) aBuff);
             }
         } catch (Exception e) {
+            Log.e(TAG, "Cannot load shader " + aResourceName, e);
         }
         return stringBuffer.toString();
     }
