@@ -987,7 +987,7 @@ public final class ResourceProvider {
 	                case ROBOTO_BOLD:
 	                case ROBOTO_CONDENCED_BOLD:
 	                case BOLD:
-	                    typeface = SGTypeface.create(0);
+	                    typeface = SGTypeface.create(1);
 	                    break;
 	            }
             }
