@@ -203,9 +203,11 @@ public class EnvironmentManager extends SGLayer implements IAnimation {
 
     public void setEnvironmentMapVisibility(boolean aVisible) {
         if (aVisible) {
-            // If the map is already shown, only a queued hide is cancelled, because the animations
-            // are still running. removeCallbacks drops every queued copy of the runnable.
+            // A queued hide is cancelled in both cases; if the map is already shown, that is all,
+            // because the animations are still running. removeCallbacks drops every queued copy of
+            // the runnable.
             if (!mEnvironmentMap.isShowed()) {
+                removePendingHiding();
                 startBackgroundAnimations();
                 showEnvironmentMap();
             } else {

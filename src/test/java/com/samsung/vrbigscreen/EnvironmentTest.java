@@ -138,6 +138,24 @@ public class EnvironmentTest {
         assertEquals(0, emitter.getLayersCount());
     }
 
+    @Test
+    public void showingTheEnvironmentAgainCancelsTheHideStillQueued() {
+        ShadowSystemProperties.override("persist.mygearvr.env.hide", "yes");
+        Bigscreen b = Bigscreen.start();
+        // Without an app on the screen, the touch manager's loop asks every 50 ms to show the environment.
+        b.<TouchManager>field("mTouchManager").suspend();
+        EnvironmentManager env = b.field("mEnvironmentManager");
+        env.setEnvironmentMapVisibility(false);
+        b.frames(4000);
+        env.setEnvironmentMapVisibility(false);
+        b.frames(8000);
+        assertFalse(env.getLayer(0).getVisibility());
+        env.setEnvironmentMapVisibility(true);
+        b.frames(5000);
+        assertTrue(env.getLayer(0).getVisibility());
+        assertTrue(env.getAurora().getAuroraLayer().getVisibility());
+    }
+
     private static SGBitmapTexture2DProperty texture(SGLayer aLayer, String aName) {
         return (SGBitmapTexture2DProperty) ReflectionHelpers.<Map<String, SGProperty>>getField(aLayer, "mProperties").get(aName);
     }
