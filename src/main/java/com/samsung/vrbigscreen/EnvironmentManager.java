@@ -231,11 +231,11 @@ public class EnvironmentManager extends SGLayer implements IAnimation {
 
     @Override
     public void destroy() {
+        removePendingHiding();
         for (IAnimation animation : mBackgroundAnimations) {
             animation.destroy();
         }
-        // After the list is cleared, start, stop and a queued hide no longer reach the destroyed
-        // animations.
+        // After the list is cleared, start and stop no longer reach the destroyed animations.
         mBackgroundAnimations.clear();
     }
 
