@@ -117,15 +117,15 @@ public class AppsListTest {
         assertEquals(11, ids.size());
     }
 
-    /** The SCPM policy provider: rows of (item, category "iso:mcc:mnc"). */
+    /** The SCPM policy provider: rows of item and category "iso:mcc:mnc", in the columns the query names. */
     public static class PolicyProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[] {"com.example.global:Global:land", "global:*:*"});
-            c.addRow(new Object[] {"com.example.us:US:port", "us:*:*"});
-            c.addRow(new Object[] {"com.example.kr06:KR06:port;com.example.kr06b:KR06b:land", "kr:450:05|06"});
-            c.addRow(new Object[] {"com.example.kr08:KR08:land", "kr:450:08"});
+            c.newRow().add("item", "com.example.global:Global:land").add("category", "global:*:*");
+            c.newRow().add("item", "com.example.us:US:port").add("category", "us:*:*");
+            c.newRow().add("item", "com.example.kr06:KR06:port;com.example.kr06b:KR06b:land").add("category", "kr:450:05|06");
+            c.newRow().add("item", "com.example.kr08:KR08:land").add("category", "kr:450:08");
             return c;
         }
         @Override public String getType(Uri u) { return null; }

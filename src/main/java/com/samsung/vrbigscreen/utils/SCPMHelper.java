@@ -23,7 +23,7 @@ public class SCPMHelper {
     private static final Uri AUTHORITY_URI = Uri.parse("content://" + AUTHORITY);
     private static final String POLICY_TABLE = "policy_item/" + SCPM_NAME;
     private static final Uri POLICY_URI = Uri.withAppendedPath(AUTHORITY_URI, POLICY_TABLE);
-    private static final String[] POLICY_PROJECTION = new String[]{"category", "item"};
+    private static final String[] POLICY_PROJECTION = new String[]{"item", "category"};
 
     private static final String ISO_GLOBAL_ID = "global";
     private static final String ITEM_ALL_ID = "*";
