@@ -40,6 +40,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -177,5 +178,29 @@ public class MoreAppsTest {
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void anAppRequestedWhileTheLoaderWindsUpIsStillLoaded() throws Exception {
+        List<String> loaded = new ArrayList<>();
+        AppPropertiesLoader loader = new AppPropertiesLoader();
+        loader.setLoadAppPropertiesListener(new AppPropertiesLoader.AppPropertiesLoaderListener() {
+            @Override public void onStartLoading() {}
+            @Override public void onPropertyLoaded(AppInfo aAppInfo) { loaded.add(aAppInfo.getAppName()); }
+            @Override public void onFinishLoading() {}
+        });
+        // An address without a scheme fails at once, so each request ends with its given name.
+        loader.requestApp("com.example.one", "One", "store/");
+        Future<?> loop = ReflectionHelpers.getField(ReflectionHelpers.getField(loader, "mAsyncLoader"), "mFuture");
+        for (int i = 0; i < 1000 && !loop.isDone(); i++) {
+            Thread.sleep(10);
+        }
+        // The background loop has found the queue empty; its end has not reached the main thread yet.
+        loader.requestApp("com.example.two", "Two", "store/");
+        for (int i = 0; i < 1000 && loaded.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("One", "Two"), loaded);
     }
 }

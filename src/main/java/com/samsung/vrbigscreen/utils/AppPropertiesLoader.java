@@ -47,7 +47,7 @@ public class AppPropertiesLoader {
     private AsyncLoader mAsyncLoader;
     /**
      * Set in onPreExecute and cleared in onPostExecute; while it is true, new requests are only
-     * queued and the running loop picks them up.
+     * queued and the running loop, or the task onPostExecute starts for what is left, picks them up.
      */
     private boolean mIsProcessingLoading = false;
 
@@ -229,6 +229,10 @@ public class AppPropertiesLoader {
             mIsProcessingLoading = false;
             if (mAppPropertiesLoaderListener != null) {
                 mAppPropertiesLoaderListener.onFinishLoading();
+            }
+            // A request queued after the loop found the queue empty is left to a new task.
+            if (!mRequests.isEmpty()) {
+                loadAppProperties();
             }
         }
     }
