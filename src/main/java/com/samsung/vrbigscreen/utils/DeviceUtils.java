@@ -237,7 +237,7 @@ public class DeviceUtils {
             TelephonyManager tm =
                     (TelephonyManager) aContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-            String networkOperator = tm.getNetworkOperator();
+            String networkOperator = tm != null ? tm.getNetworkOperator() : null;
             if (networkOperator != null && networkOperator.length() >= 3) {
                 currentMCC = networkOperator.substring(0, 3);
             }
@@ -287,7 +287,7 @@ public class DeviceUtils {
 
         TelephonyManager telephonyManager =
                 (TelephonyManager) aContext.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceID = telephonyManager.getDeviceId();
+        deviceID = telephonyManager != null ? telephonyManager.getDeviceId() : null;
 
         if (deviceID == null || deviceID.isEmpty()) {
             deviceID = Build.MODEL + Build.SERIAL;
