@@ -1,5 +1,6 @@
 package com.samsung.vrbigscreen.utils;
 
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -41,18 +42,18 @@ public final class TextUtils {
     }
 
     /**
-     * Converts aTextSize from aUnit to pixels using a newly constructed DisplayMetrics, then
+     * Converts aTextSize from aUnit to pixels using the system's display metrics, then
      * measures.
      */
     public static float measureText(final String aText, Typeface aFamily, int aUnit, float aTextSize) {
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         return measureText(aText, aFamily, TypedValue.applyDimension(aUnit, aTextSize, displayMetrics), null);
     }
 
     public static float measureText(final String aText, Typeface aFamily, int aUnit, float aTextSize, Rect aBounds) {
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         return measureText(aText, aFamily, TypedValue.applyDimension(aUnit, aTextSize, displayMetrics), aBounds);
     }
 
