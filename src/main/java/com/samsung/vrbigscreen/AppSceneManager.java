@@ -308,7 +308,8 @@ public class AppSceneManager extends SGLayer implements ISuspendable, IDestroyab
 
     @Override
     public void onDragStarted() {
-        // Only visible layers are dimmed, and only layers visible at drag end are restored.
+        // Only visible layers are dimmed. At drag end the main panel is restored only when visible,
+        // as its show fades in from 0; the app scene always, as opening it keeps its opacity.
         if (mMainPanel != null && mMainPanel.getVisibility()) {
             mMainPanel.setOpacity(DRAG_OPACITY);
         }
@@ -322,7 +323,7 @@ public class AppSceneManager extends SGLayer implements ISuspendable, IDestroyab
         if (mMainPanel != null && mMainPanel.getVisibility()) {
             mMainPanel.setOpacity(NORMAL_OPACITY);
         }
-        if (mAppScene != null && mAppScene.getVisibility()) {
+        if (mAppScene != null) {
             mAppScene.setOpacity(NORMAL_OPACITY);
         }
     }
