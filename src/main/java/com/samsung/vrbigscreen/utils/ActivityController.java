@@ -85,12 +85,16 @@ public class ActivityController implements SemActivityControllerListener {
   }
 
   public void allowApp(String aPackageName) {
-    mAllowedSessionApps.add(aPackageName);
+    synchronized (this) {
+      mAllowedSessionApps.add(aPackageName);
+    }
 
   }
 
   public void allowApps(Collection<? extends String> aWhiteList) {
-    mAllowedSessionApps.addAll(aWhiteList);
+    synchronized (this) {
+      mAllowedSessionApps.addAll(aWhiteList);
+    }
   }
 
   public void beginSession() {
