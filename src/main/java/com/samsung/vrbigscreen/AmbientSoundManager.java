@@ -42,7 +42,8 @@ public final class AmbientSoundManager implements CameraRotationListener, ISuspe
         mApplicationContext.getTouchManager().addCameraRotationListener(this);
 
         // MediaPlayer.create returns null on failure, so setLooping throws and lands in the catch.
-        // All three players are then nulled, so either every track plays or none does.
+        // The players already created are then released and all three nulled, so either every
+        // track plays or none does.
         try {
             // create the media player
             mMediaPlayerCamping = MediaPlayer.create(mApplicationContext.getContext(), R.raw.camping_fire);
@@ -54,6 +55,7 @@ public final class AmbientSoundManager implements CameraRotationListener, ISuspe
         } catch (Exception e) {
             e.printStackTrace();
 
+            destroy();
             mMediaPlayerCamping = null;
             mMediaPlayerSea = null;
             mMediaPlayerWindBird = null;
