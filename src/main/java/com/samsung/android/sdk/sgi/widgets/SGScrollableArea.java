@@ -261,9 +261,9 @@ public class SGScrollableArea extends SGWidgetImage {
         mContentSize.set(0, 0);
 
         setContentSize(getMaxSize(mWidgetAnchor));
-        // The stored content position is passed through scrollTo so correctDestination clamps it
-        // against the new size, and indicators and listeners are updated.
-        scrollTo(mContentPosition.getX(), mContentPosition.getY());
+        // The scrolled position (the negated content position) is passed through scrollTo so
+        // correctDestination clamps it against the new size, and indicators and listeners are updated.
+        scrollTo(-mContentPosition.getX(), -mContentPosition.getY());
     }
 
     /**

@@ -61,4 +61,19 @@ public class ScrollableAreaTest {
         assertTrue(contentY() < -200);
         assertEquals(-contentY(), told[0], 0.01f);
     }
+
+    @Test
+    public void removingAChildOrRemeasuringKeepsTheScrollPosition() {
+        SGWidget other = new SGWidget(new SGVector2f(10, 10));
+        area.addWidget(other);
+        area.addWidget(content);
+        view.getSurface().addWidget(area);
+
+        drag(500);
+        area.removeWidget(other);
+        assertEquals(-60, contentY(), 0.01f);
+
+        area.contentChanged();
+        assertEquals(-60, contentY(), 0.01f);
+    }
 }
