@@ -447,6 +447,9 @@ public class SGScrollableArea extends SGWidgetImage {
                 mVelocityTracker.clear();
 
                 mIsActive = false;
+                // The gesture's over scroll ends with it, so the next gesture gathers its own.
+                isHorizontalOverScrollStarted = false;
+                isVerticalOverScrollStarted = false;
 
                 if (mGlowEnabled) {
                     hideGlow();
@@ -597,9 +600,9 @@ public class SGScrollableArea extends SGWidgetImage {
             }
         }
 
-        // This must run before mContentPosition is updated. notifyEvent compares against
-        // getScrolledPosition, which here still reads the old position.
-        notifyEvent(dest.getX(), dest.getY());
+        // x and y still hold the asked position, so notifyEvent can tell how far past an edge it
+        // lay.
+        notifyEvent(dest.getX(), dest.getY(), x, y);
 
         // x and y are scrolled positions, and the anchor is placed at their negation. For example,
         // scrollTo(120, 40) puts the anchor at (-120, -40).
@@ -1141,21 +1144,21 @@ public class SGScrollableArea extends SGWidgetImage {
      * 
      * @param x position value on x-axis
      * @param y position value on y-axis
+     * @param requestedX position asked for on x-axis, before it was clamped
+     * @param requestedY position asked for on y-axis, before it was clamped
      */
-    private void notifyEvent(float x, float y) {
-        SGVector2f viewpointPos = getScrolledPosition();
-
+    private void notifyEvent(float x, float y, float requestedX, float requestedY) {
         float excessX = 0.0f;
-        // An excess is reported when the old scrolled position plus the new destination component
-        // falls at or before the start corner, or past the far content edge. The excess reported
-        // is that destination component.
-        if ((viewpointPos.getX() + x) <= leftCorner || (viewpointPos.getX() + mSize.getX() + x) > mContentSize.getX()) {
-            excessX = x;
+        // An excess is reported when the asked position falls at or before the start corner, or
+        // past the far content edge. The excess reported is how far past the edge it lay, that is
+        // the asked component minus the clamped one.
+        if (requestedX <= leftCorner || (requestedX + mSize.getX()) > mContentSize.getX()) {
+            excessX = requestedX - x;
         }
 
         float excessY = 0.0f;
-        if ((viewpointPos.getY() + y) <= topCorner || (viewpointPos.getY() + mSize.getY() + y) > mContentSize.getY()) {
-            excessY = y;
+        if (requestedY <= topCorner || (requestedY + mSize.getY()) > mContentSize.getY()) {
+            excessY = requestedY - y;
         }
 
         if (Math.abs(excessX) > EPSILON_EVENT || Math.abs(excessY) > .0f) {
@@ -1175,7 +1178,7 @@ public class SGScrollableArea extends SGWidgetImage {
      */
     private void notifySideIsAchieved(float x, float y) {
         // Once an axis has started over scrolling, further excess is added onto it rather than
-        // replacing it.
+        // replacing it, until the touch gesture ends.
         if (isHorizontalOverScrollStarted) {
             horizontalExcess += x;
         } else if (Math.abs(x) > EPSILON_EVENT) {

@@ -76,4 +76,27 @@ public class ScrollableAreaTest {
         area.contentChanged();
         assertEquals(-60, contentY(), 0.01f);
     }
+
+    @Test
+    public void overScrollIsReportedOnlyPastAnEdgeAndAnewForEachGesture() {
+        area.addWidget(content);
+        area.addScrollableAreaListener(new SGScrollableAreaListener() {
+            public void onOverScrolled(float x, float y) { told[0] = y; }
+            public void onScrollPositionChanged(float x, float y) {}
+            public void onContentSizeChanged(float w, float h) {}
+        });
+        view.getSurface().addWidget(area);
+
+        area.scrollTo(0, 500);
+        drag(500); // in the middle: no edge is reached
+        assertEquals(-560, contentY(), 0.01f);
+        assertTrue(Float.isNaN(told[0]));
+
+        area.scrollTo(0, 900);
+        drag(500); // at the far edge: the finger pushes 60 px past it
+        assertEquals(-900, contentY(), 0.01f);
+        assertEquals(60, told[0], 0.01f);
+        drag(500); // a second gesture gathers its own excess
+        assertEquals(60, told[0], 0.01f);
+    }
 }
