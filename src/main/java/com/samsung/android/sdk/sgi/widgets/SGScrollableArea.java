@@ -918,8 +918,12 @@ public class SGScrollableArea extends SGWidgetImage {
             throw new NullPointerException("setHorizontalScrollIndicator can not accept as an argument value null");
         }
 
-        // Only the reference changes. updateIndicators and setContentSize drive whichever
-        // indicator is set here.
+        // The new indicator takes the old one's place in the widget tree while indicators are
+        // enabled. updateIndicators and setContentSize drive whichever indicator is set here.
+        if (isScrollIndicatorsEnabled()) {
+            super.removeWidget(mScrollIndicatorHorizontal);
+            super.addWidget(newIndicator);
+        }
         mScrollIndicatorHorizontal = newIndicator;
     }
 
@@ -934,6 +938,10 @@ public class SGScrollableArea extends SGWidgetImage {
             throw new NullPointerException("setVerticalScrollIndicator can not accept as an argument value null");
         }
 
+        if (isScrollIndicatorsEnabled()) {
+            super.removeWidget(mScrollIndicatorVertical);
+            super.addWidget(newIndicator);
+        }
         mScrollIndicatorVertical = newIndicator;
     }
 

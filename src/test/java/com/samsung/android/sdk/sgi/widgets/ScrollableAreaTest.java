@@ -99,4 +99,21 @@ public class ScrollableAreaTest {
         drag(500); // a second gesture gathers its own excess
         assertEquals(60, told[0], 0.01f);
     }
+
+    @Test
+    public void customScrollIndicatorsAreShownInPlaceOfTheOldOnes() {
+        view.getSurface().addWidget(area);
+        SGScrollIndicator oldVertical = area.getVerticalScrollIndicator();
+        SGScrollIndicator oldHorizontal = area.getHorizontalScrollIndicator();
+        SGScrollIndicator vertical = new SGScrollIndicator(new SGVector2f(100, 1000), new SGVector2f(100, 100));
+        SGScrollIndicator horizontal = new SGScrollIndicator(new SGVector2f(100, 1000), new SGVector2f(100, 100));
+
+        area.setVerticalScrollIndicator(vertical);
+        area.setHorizontalScrollIndicator(horizontal);
+        assertTrue(vertical.getSurface() != null && horizontal.getSurface() != null);
+        assertTrue(oldVertical.getSurface() == null && oldHorizontal.getSurface() == null);
+
+        area.setScrollIndicatorsEnabled(false);
+        assertTrue(vertical.getSurface() == null && horizontal.getSurface() == null);
+    }
 }
