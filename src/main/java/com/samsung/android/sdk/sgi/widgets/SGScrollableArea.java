@@ -579,9 +579,9 @@ public class SGScrollableArea extends SGWidgetImage {
     final void updateIndicators() {
         // This is the fraction of the scroll range. For example, content 1000, area 400 and
         // scrolled 300 give 300 / 600 = 0.5. The absolute value is taken, so a content position
-        // past the origin also reads as positive.
-        mScrollIndicatorHorizontal.setScrollTo(Math.abs(mContentPosition.getX()) / mMaxScrollX);
-        mScrollIndicatorVertical.setScrollTo(Math.abs(mContentPosition.getY()) / mMaxScrollY);
+        // past the origin also reads as positive. An axis with no scroll range reads as 0.
+        mScrollIndicatorHorizontal.setScrollTo(mMaxScrollX > 0 ? Math.abs(mContentPosition.getX()) / mMaxScrollX : 0);
+        mScrollIndicatorVertical.setScrollTo(mMaxScrollY > 0 ? Math.abs(mContentPosition.getY()) / mMaxScrollY : 0);
     }
 
     /**
@@ -888,8 +888,8 @@ public class SGScrollableArea extends SGWidgetImage {
             super.addWidget(mScrollIndicatorHorizontal);
             super.addWidget(mScrollIndicatorVertical);
 
-            mScrollIndicatorHorizontal.setScrollTo(Math.abs(mContentPosition.getX()) / mMaxScrollX);
-            mScrollIndicatorVertical.setScrollTo(Math.abs(mContentPosition.getY()) / mMaxScrollY);
+            mScrollIndicatorHorizontal.setScrollTo(mMaxScrollX > 0 ? Math.abs(mContentPosition.getX()) / mMaxScrollX : 0);
+            mScrollIndicatorVertical.setScrollTo(mMaxScrollY > 0 ? Math.abs(mContentPosition.getY()) / mMaxScrollY : 0);
         } else if (!value && isScrollIndicatorsEnabled()) {
             super.removeWidget(mScrollIndicatorHorizontal);
             super.removeWidget(mScrollIndicatorVertical);
