@@ -1058,8 +1058,8 @@ public class SGScrollableArea extends SGWidgetImage {
         super.setSize(x, y);
         mSize.set(x, y);
 
-        // Strip lengths follow the new size and their thickness is kept. The scroll range is
-        // recomputed only in setContentSize.
+        // Strip lengths follow the new size and their thickness is kept; the right and bottom
+        // strips move to the new far edges. The scroll range is recomputed only in setContentSize.
         SGVector2f leftSize = mLeftGlow.getSize();
         leftSize.setY(y);
         mLeftGlow.setSize(leftSize);
@@ -1071,10 +1071,12 @@ public class SGScrollableArea extends SGWidgetImage {
         SGVector2f rightSize = mRightGlow.getSize();
         rightSize.setY(y);
         mRightGlow.setSize(rightSize);
+        mRightGlow.setPosition(x - rightSize.getX(), mRightGlow.getPosition().getY());
 
         SGVector2f bottomSize = mBottomGlow.getSize();
         bottomSize.setX(x);
         mBottomGlow.setSize(bottomSize);
+        mBottomGlow.setPosition(mBottomGlow.getPosition().getX(), y - bottomSize.getY());
     }
 
     /**
