@@ -1057,9 +1057,13 @@ public class SGScrollableArea extends SGWidgetImage {
     public void setSize(float x, float y) {
         super.setSize(x, y);
         mSize.set(x, y);
+        // The scroll range follows the new size as in setContentSize, so content that no longer
+        // fits can be scrolled.
+        mMaxScrollX = Math.max(mContentSize.getX() - x, 0.0f);
+        mMaxScrollY = Math.max(mContentSize.getY() - y, 0.0f);
 
         // Strip lengths follow the new size and their thickness is kept; the right and bottom
-        // strips move to the new far edges. The scroll range is recomputed only in setContentSize.
+        // strips move to the new far edges.
         SGVector2f leftSize = mLeftGlow.getSize();
         leftSize.setY(y);
         mLeftGlow.setSize(leftSize);

@@ -116,4 +116,14 @@ public class ScrollableAreaTest {
         area.setScrollIndicatorsEnabled(false);
         assertTrue(vertical.getSurface() == null && horizontal.getSurface() == null);
     }
+
+    @Test
+    public void contentThatNoLongerFitsAfterAResizeScrolls() {
+        area.addWidget(new SGWidget(new SGVector2f(100, 80)));
+        view.getSurface().addWidget(area);
+
+        area.setSize(100, 50);
+        area.scrollTo(0, 60);
+        assertEquals(-30, area.getWidget(0).getRelativeTransform(area).transformVector(new SGVector3f()).getY(), 0.01f);
+    }
 }
