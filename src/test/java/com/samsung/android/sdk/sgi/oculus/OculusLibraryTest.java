@@ -128,4 +128,21 @@ public class OculusLibraryTest {
         AvatarManager.shutdown();
         assertTrue(events.containsAll(List.of("added body", "updated body", "removed body")));
     }
+
+    @Test
+    public void microphoneFilterSeesTheSamplesOfEveryBatch() {
+        Platform.initialize("1234567890");
+        Voip.start(6);
+        List<Short> seen = new ArrayList<>();
+        Voip.setMicrophoneFilter((pcm, hz, channels) -> { seen.add(pcm.get(0)); pcm.put(0, (short) (pcm.get(0) - 1)); });
+        ShadowPlatformSGJNI.feedMicrophone(new short[]{-200});
+        System.gc(); // native code holds the filter only weakly
+        System.runFinalization();
+        ShadowPlatformSGJNI.feedMicrophone(new short[]{1000});
+        assertEquals(List.of((short) -200, (short) 1000), seen);
+        ShortBuffer out = ShortBuffer.allocate(4);
+        assertEquals(2, Voip.getPCM(6, out));
+        assertEquals(-201, out.get(0));
+        assertEquals(999, out.get(1));
+    }
 }

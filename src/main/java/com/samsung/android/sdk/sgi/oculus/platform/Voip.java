@@ -153,7 +153,7 @@ public class Voip {
   }
 
   /**
-   * Each non-null filter adds a new holder. Holders from earlier calls are not removed here.
+   * Each non-null filter adds a new holder; the holder of the filter it replaces is removed.
    */
   public static void setMicrophoneFilter(VoipFilter aFilter) {
     VoipFilterHolder holder = null;
@@ -163,6 +163,8 @@ public class Voip {
       mAsyncListeners.add(holder);
     }
     setMicrophoneFilter(holder);
+    final VoipFilterHolder current = holder;
+    mAsyncListeners.removeIf(listener -> listener instanceof VoipFilterHolder && listener != current);
   }
 
   private static void setMicrophoneFilter(VoipFilterBase aFilter) {

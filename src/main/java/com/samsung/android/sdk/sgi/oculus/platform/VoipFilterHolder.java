@@ -16,11 +16,10 @@ public final class VoipFilterHolder extends VoipFilterBase {
   }
 
   /**
-   * The holder drops its list reference on the first call. Exceptions are caught and reported
-   * rather than passed back into native code.
+   * Native code calls this for every audio batch, so the holder stays in the list until the filter
+   * is replaced. Exceptions are caught and reported rather than passed back into native code.
    */
   public void onFilter(ShortBuffer PCMData, int frequency, int numChannels) {
-    mContainer.remove(this);
     try {
       mFilter.onFilter(PCMData, frequency, numChannels);
     } catch (Exception exception) {
