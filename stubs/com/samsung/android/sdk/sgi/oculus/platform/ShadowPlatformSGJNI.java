@@ -339,11 +339,13 @@ public class ShadowPlatformSGJNI {
 
     /** The microphone captures these samples (48 kHz mono): they pass through the microphone filter and, unless muted, reach every voip peer, which sends them back. */
     public static synchronized void feedMicrophone(short[] samples) {
-        ByteBuffer b = ByteBuffer.allocateDirect(samples.length * 2).order(ByteOrder.nativeOrder());
-        b.asShortBuffer().put(samples);
-        if (director(micFilter) instanceof VoipFilterBase f) SGJNI.SwigDirector_VoipFilterBase_onFilter(f, b, CAPTURE_RATE, 1);
+        // The samples sit in memory in the device's byte order; the buffer handed over keeps the
+        // big-endian order of a buffer made by JNI's NewDirectByteBuffer.
+        ByteBuffer b = ByteBuffer.allocateDirect(samples.length * 2);
+        b.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer().put(samples);
+        if (director(micFilter) instanceof VoipFilterBase f) SGJNI.SwigDirector_VoipFilterBase_onFilter(f, b.duplicate(), CAPTURE_RATE, 1);
         if (micMute == MUTED) return;
-        ShortBuffer s = b.asShortBuffer();
+        ShortBuffer s = b.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer();
         voip.forEach((id, state) -> {
             if (state != CONNECTED) return;
             ArrayDeque<Short> q = pcm.computeIfAbsent(id, k -> new ArrayDeque<>());

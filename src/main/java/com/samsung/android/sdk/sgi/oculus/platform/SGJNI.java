@@ -4,6 +4,7 @@ import com.samsung.android.sdk.sgi.base.SGConfiguration;
 
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.HashMap;
@@ -405,11 +406,12 @@ class SGJNI {
 
     /**
      * asShortBuffer is a view over the same memory, so edits made by the filter change the native
-     * PCM data. It reads byte pairs in the ByteBuffer's byte order from its position, so 960
-     * remaining bytes give 480 samples.
+     * PCM data. The native samples are in the device's byte order, while a buffer made by native
+     * code starts big-endian, so the order is set first. It reads byte pairs from its position, so
+     * 960 remaining bytes give 480 samples.
      */
     public static void SwigDirector_VoipFilterBase_onFilter(VoipFilterBase jself, ByteBuffer PCMData, int frequency, int numChannels) {
-        jself.onFilter(PCMData.asShortBuffer(), frequency, numChannels);
+        jself.onFilter(PCMData.order(ByteOrder.nativeOrder()).asShortBuffer(), frequency, numChannels);
     }
 
     /**
