@@ -158,9 +158,8 @@ public class SGLabel extends SGWidgetCanvas {
         });
 
         androidComponent.setHintTextColor(a.getColor(0, Color.LTGRAY));
-        // Takes the theme's hint colour when it is defined, otherwise the primary colour,
-        // otherwise black.
-        int textColor = a.getColor(0, a.getColor(1, Color.BLACK));
+        // Takes the theme's primary colour, otherwise black.
+        int textColor = a.getColor(1, Color.BLACK);
         androidComponent.setTextColor(textColor);
 
         // The TypedArray is returned to the pool here and must not be read after this call.
@@ -542,6 +541,8 @@ public class SGLabel extends SGWidgetCanvas {
      */
     public void setLineSpacing(float add, float mult) {
         androidComponent.setLineSpacing(add, mult);
+        makeAutosize();
+        invalidate();
     }
 
     /**
@@ -699,6 +700,7 @@ public class SGLabel extends SGWidgetCanvas {
      */
     public void setSingleLine(boolean single) {
     	androidComponent.setSingleLine(single);
+    	makeAutosize();
     	invalidate();
     }
     

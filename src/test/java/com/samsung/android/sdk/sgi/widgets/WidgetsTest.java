@@ -2,9 +2,11 @@ package com.samsung.android.sdk.sgi.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -65,5 +67,20 @@ public class WidgetsTest {
         indicator.setScrollTo(0.5f);
         assertEquals(38.4f, new SGWidgetDecorator(indicator).getLayer(0).getSize().getY(), 0.01f);
         assertEquals(new SGVector2f(100 - 8 - 4, 4 + 0.5f * (200 - 38.4f - 8)).toString(), indicator.getPosition().toString());
+    }
+
+    @Test
+    public void labelTakesThePrimaryTextColourAndRefitsWhenItsLinesChange() {
+        TypedArray theme = activity.obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary, android.R.attr.textColorHint});
+        int primary = theme.getColor(0, 0), hint = theme.getColor(1, 0);
+        theme.recycle();
+        SGLabel label = new SGLabel(activity, "one\ntwo\nthree");
+        assertNotEquals(primary, hint);
+        assertEquals(primary, label.getCurrentTextColor());
+        float height = label.getSize().getY();
+        label.setLineSpacing(20, 1);
+        assertEquals(height + 2 * 20, label.getSize().getY(), 1f);
+        label.setSingleLine(true);
+        assertTrue(label.getSize().getY() < height / 2);
     }
 }
