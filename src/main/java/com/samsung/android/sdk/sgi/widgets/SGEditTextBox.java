@@ -1175,11 +1175,14 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         if (isTextFitsControlHorizontally()) {
             setGravity(mGravity);
         } else {
-            // setGravityInternal overwrites mHorizontalGravityMask with 0 here. It is restored
-            // afterwards so the requested horizontal alignment is kept.
+            // setGravityInternal overwrites mHorizontalGravityMask with 0 and mGravity with the
+            // vertical part here. Both are restored afterwards so the requested horizontal
+            // alignment is kept.
             int horizontalGravityOld = mHorizontalGravityMask;
+            int gravityOld = mGravity;
             setGravityInternal(mVerticalGravityMask);
             mHorizontalGravityMask = horizontalGravityOld;
+            mGravity = gravityOld;
         }
     }
 

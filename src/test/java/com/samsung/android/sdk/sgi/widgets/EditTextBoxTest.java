@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -69,4 +70,18 @@ public class EditTextBoxTest {
         box.setTextIsSelectable(false);
         assertEquals(0, handles.getWidgetsCount());
     }
+
+    @Test
+    public void centredTextCentresAgainOnceItFitsAfterOverflowing() {
+        view.getSurface().addWidget(box);
+        box.setGravity(Gravity.CENTER);
+        tap();
+        InputConnection input = view.onCreateInputConnection(new EditorInfo());
+        input.commitText("text far too wide for the box ".repeat(20), 1);
+        input.deleteSurroundingText(1000, 0);
+        input.commitText("ab", 1);
+        assertEquals(Gravity.CENTER, box.getGravity());
+        assertEquals(Gravity.CENTER_HORIZONTAL, box.getInternalEditText().getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
 }
