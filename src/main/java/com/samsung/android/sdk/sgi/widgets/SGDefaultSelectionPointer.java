@@ -95,8 +95,11 @@ class SGDefaultSelectionPointer extends SGWidgetImage {
 			Bitmap bitmap = drawableToBitmap(drawable);
 			if (bitmap != null) {
 				setTexture(getTextureFromBitmap(bitmap));
-				// The widget takes the drawable's intrinsic pixel size.
-				setSize(width, height);
+				// The widget takes the drawable's intrinsic pixel size. A drawable without one,
+				// such as a colour or a shape, keeps the pointer's size.
+				if (width > 0 && height > 0) {
+					setSize(width, height);
+				}
 			}
 			invalidate();
 		}
@@ -272,9 +275,12 @@ class SGDefaultSelectionPointer extends SGWidgetImage {
 			// This is the drawable's own bitmap, used directly as the texture.
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else {
-			// Other drawables are rasterized at their intrinsic size. createBitmap rejects zero or
-			// negative sizes, so both dimensions must be positive.
-			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			// Other drawables are rasterized at their intrinsic size, or at the pointer's size when
+			// they have none (-1). createBitmap rejects zero or negative sizes, so both dimensions
+			// must be positive.
+			int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : (int) getSize().getX();
+			int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : (int) getSize().getY();
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			drawable.draw(canvas);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -84,4 +87,17 @@ public class EditTextBoxTest {
         assertEquals(Gravity.CENTER_HORIZONTAL, box.getInternalEditText().getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
+    @Test
+    public void handlesTakeColourAndShapeDrawables() {
+        SGWidget handles = new SGWidget(new SGVector2f(400, 100));
+        view.getSurface().addWidget(box);
+        box.setPointersContainer(handles);
+        box.setPointersSize(40, 60);
+        box.setLeftSelectionPointerDrawable(new ColorDrawable(Color.BLUE));
+        box.setRightSelectionPointerDrawable(new GradientDrawable());
+        box.setText("ab cd");
+        box.setSelection(0, 2);
+        assertEquals(2, handles.getWidgetsCount());
+        assertEquals(new SGVector2f(40, 60).toString(), handles.getWidget(0).getSize().toString());
+    }
 }
