@@ -118,7 +118,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
     boolean mCursorVisible = true;
     boolean mCursorGlyphVisible = false;
 
-    private int mHighlightColor = 0x6633b5e5;	 //Default highlight color
+    private int mHighlightColor = Color.rgb(172,224,244);	 //Default highlight color
 
     private SGEditTextSelectionPolicy mSelectionPolicy = null;
 
@@ -1062,7 +1062,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
             androidComponent.measure(widthSpec, heightSpec);
 
-            int newHeight = androidComponent.getMeasuredHeight() + androidComponent.getPaddingTop() + androidComponent.getPaddingBottom();
+            int newHeight = androidComponent.getMeasuredHeight();
             int newWidth = (int)getTextWidth() + androidComponent.getPaddingLeft() + androidComponent.getPaddingRight();
 
             // setSize always clears mAutoSizeEnabled, so the flag is set back afterwards.
@@ -1505,6 +1505,10 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
             if(selectStart > mtextLength) {
                 selectStart = mtextLength;
+            }
+
+            if(selectEnd > mtextLength) {
+                selectEnd = mtextLength;
             }
 
             if (selectEnd < 0) {
