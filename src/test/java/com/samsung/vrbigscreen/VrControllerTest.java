@@ -12,10 +12,12 @@ import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.oculus.platform.ShadowPlatformSGJNI;
 import com.samsung.vrbigscreen.ui.controller.VrControllerManager;
 import com.samsung.vrbigscreen.ui.icons.AppIcon;
+import com.samsung.vrbigscreen.ui.panels.base.ScrollPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -88,5 +90,31 @@ public class VrControllerTest {
         ShadowPlatformSGJNI.removeTrackedRemote(5);
         b.frames(100);
         assertFalse(controllers.isControllerActive());
+    }
+
+    @Test
+    public void aTouchLiftedBeforeMovingLeavesTheNextTouchElsewhereStill() {
+        // A display wide enough that a swipe across the pad passes the apps list's page step.
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp");
+        Bigscreen b = GazeTouchpadTest.startWithApps();
+        VrControllerManager controllers = b.field("mVrControllerManager");
+        ShadowPlatformSGJNI.attachTrackedRemote(5);
+        b.frames(300);
+        AppSceneManager scenes = b.field("mAppSceneManager");
+        ScrollPanel scroller = ReflectionHelpers.getField(scenes.getApplicationPanel(), "mScrollerLayer");
+        point(b, controllers, ReflectionHelpers.<Map<String, AppIcon>>getField(scenes.getApplicationPanel(), "mIconMap").get("org.videolan.vlc"));
+
+        // The finger rests low on the pad and lifts, then rests high on it and lifts, never moving.
+        ShadowPlatformSGJNI.changeTrackedRemote(5, 0, true, 150, 290, 80, 0);
+        b.frames(100);
+        ShadowPlatformSGJNI.changeTrackedRemote(5, 0, false, 150, 290, 80, 0);
+        b.frames(100);
+        for (int i = 0; i < 3; i++) {
+            ShadowPlatformSGJNI.changeTrackedRemote(5, 0, true, 150, 10, 80, 0);
+            b.frames(16);
+        }
+        ShadowPlatformSGJNI.changeTrackedRemote(5, 0, false, 150, 10, 80, 0);
+        b.frames(1000);
+        assertEquals(0, scroller.getVerticalTopPageIndex());
     }
 }

@@ -101,6 +101,9 @@ public class VrControllerStateManager {
                     action = MotionEvent.ACTION_DOWN;
                 }
             }
+            else {
+                mIsTouchPadActive = false;
+            }
         }
         else {
 
