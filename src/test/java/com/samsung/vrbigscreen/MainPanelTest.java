@@ -1,11 +1,13 @@
 package com.samsung.vrbigscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import com.samsung.android.sdk.sgi.vi.SGLayer;
+import com.samsung.vrbigscreen.ui.buttons.HelpPageButton;
 import com.samsung.vrbigscreen.ui.panels.MainPanel;
 import com.samsung.vrbigscreen.ui.panels.base.FadePanel;
 import com.samsung.vrbigscreen.ui.panels.help.UseInputDevicesHelpPage;
@@ -61,5 +63,37 @@ public class MainPanelTest {
         KeysTest.press(b, KeyEvent.KEYCODE_BACK);
         assertTrue(shown(b, "mAppsPanel"));
         assertFalse(shown(b, "mHelpPanel"));
+    }
+
+    @Test
+    public void aHelpPageButtonLowersAgainAfterEachUnselectAndHoverExit() throws InterruptedException {
+        Bigscreen b = Bigscreen.start();
+        press(b, get(b, "mHelpButton"));
+        MainPanel panel = b.<AppSceneManager>field("mAppSceneManager").getMainPanel();
+        HelpPageButton button = Gaze.find(panel, HelpPageButton.class, p -> true);
+        SGLayer text = ReflectionHelpers.getField(button, "mText");
+        // As when another page is chosen, then this one again, then this one is left again.
+        for (int i = 0; i < 2; i++) {
+            button.unselect();
+            b.frames(400);
+            assertEquals(0f, button.getPosition3f().getZ(), 0.01f);
+            assertEquals(550f, text.getPosition3f().getX(), 0.01f);
+            button.select();
+            b.frames(400);
+            assertEquals(30f, button.getPosition3f().getZ(), 0.01f);
+        }
+        // Unselected, the gaze raises it while on it and lowers it once it moves away.
+        button.unselect();
+        b.frames(400);
+        for (int i = 0; i < 2; i++) {
+            Gaze.look(b, button);
+            b.frames(400);
+            assertEquals(30f, button.getPosition3f().getZ(), 0.01f);
+            assertEquals(650f, text.getPosition3f().getX(), 0.01f);
+            Gaze.look(b, get(b, "mCloseButton"));
+            b.frames(400);
+            assertEquals(0f, button.getPosition3f().getZ(), 0.01f);
+            assertEquals(550f, text.getPosition3f().getX(), 0.01f);
+        }
     }
 }

@@ -151,10 +151,10 @@ public class HelpPageButton extends Button {
     private void runHoverExitAnimation() {
         if (mHovered) {
             mHovered = false;
-            SGVector3f endPos = new SGVector3f(getPosition3f());
-            // Plays the enter movement in reverse: from 30 beyond the current z back to the
-            // current position.
-            SGVector3f startPos = new SGVector3f(endPos.getX(), endPos.getY(), endPos.getZ() + 30.f);
+            SGVector3f startPos = new SGVector3f(getPosition3f());
+            // Plays the enter movement in reverse: from the raised z back 30 to the lowered
+            // position.
+            SGVector3f endPos = new SGVector3f(startPos.getX(), startPos.getY(), startPos.getZ() - 30.f);
             mPositionAnimation.setStartValue(startPos);
             mPositionAnimation.setEndValue(endPos);
             mPositionAnimation.setDuration(HOVER_SIZE_ANIMATION_DURATION);
@@ -167,8 +167,8 @@ public class HelpPageButton extends Button {
             mSizeAnimation.setDuration(HOVER_SIZE_ANIMATION_DURATION);
             mBackground.addAnimation(mSizeAnimation);
 
-            SGVector3f textEndPos = new SGVector3f(mText.getPosition3f());
-            SGVector3f textStartPos = new SGVector3f(textEndPos.getX() + 100.f, textEndPos.getY(), textEndPos.getZ());
+            SGVector3f textStartPos = new SGVector3f(mText.getPosition3f());
+            SGVector3f textEndPos = new SGVector3f(textStartPos.getX() - 100.f, textStartPos.getY(), textStartPos.getZ());
             mTextSlideAnimation.setStartValue(textStartPos);
             mTextSlideAnimation.setEndValue(textEndPos);
             mTextSlideAnimation.setDuration(HOVER_SLIDE_ANIMATION_DURATION);
