@@ -8,12 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.samsung.android.sdk.sgi.base.SGQuaternion;
+import com.samsung.android.sdk.sgi.base.SGVector2f;
+import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.render.SGFloatProperty;
 import com.samsung.android.sdk.sgi.render.SGProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.shadows.ShadowSemActivityManager;
 import com.samsung.vrbigscreen.ui.app.AppScene;
 import com.samsung.vrbigscreen.ui.buttons.SeekBarImageButton;
+import com.samsung.vrbigscreen.ui.seekbar.DiscreteSeekbar;
 import com.samsung.vrbigscreen.ui.toolpanel.ToolPanel;
 import com.samsung.vrbigscreen.vs.VirtualScreen;
 
@@ -105,5 +108,19 @@ public class ToolPanelsTest {
         Gaze.tap(b, crashed.getCloseButton());
         b.frames(1000);
         assertTrue(vs.isClosed());
+    }
+
+    @Test
+    public void aDiscreteSeekbarDraggedToTheRightEndTakesItsLastKeyPoint() {
+        Bigscreen b = Bigscreen.start();
+        DiscreteSeekbar seekbar = new DiscreteSeekbar(b.field("mApplicationContext"), new SGVector3f(0.0f, 100.0f, 0.0f),
+                new SGVector2f(600.0f, 300.0f), new SGVector2f(400.0f, 40.0f), 11, 0, "",
+                "images/toolpanel/size_zoom_0.png", "images/toolpanel/size_zoom_1.png", "images/toolpanel/size_zoom_1.png");
+        float[] state = {-1};
+        seekbar.setSliderTouchListener(aState -> state[0] = aState);
+        seekbar.onStateChanged(1.0f);
+        assertEquals(10f, state[0], 0f);
+        SGVector2f end = ReflectionHelpers.getField(seekbar, "mEnd");
+        assertEquals(end.getX(), ReflectionHelpers.<SGLayer>getField(seekbar, "mSlider").getPosition().getX(), 0.01f);
     }
 }

@@ -50,9 +50,11 @@ public class DiscreteSeekbar extends Seekbar
             delta = 1.0f / (aPointsCount - 1);
         }
 
-        for (float a = 0f; a <= 1f; a += delta)
+        // Counted in whole steps, so summed float steps cannot pass 1 and drop the last point.
+        final int steps = Math.round(1.0f / delta);
+        for (int i = 0; i <= steps; i++)
         {
-            mSliderPositions.add(new SGVector2f(len * a + bgXPos, mStart.getY()));
+            mSliderPositions.add(new SGVector2f(len * i / steps + bgXPos, mStart.getY()));
         }
     }
 
