@@ -203,4 +203,24 @@ public class MoreAppsTest {
         }
         assertEquals(List.of("One", "Two"), loaded);
     }
+
+    @Test
+    public void anAppSelectedAgainAfterItsNotificationWasClearedPostsItAgain() throws Exception {
+        Bigscreen b = Bigscreen.start();
+        await(b, () -> b.activity.getString(R.string.more_apps_no_connection).equals(label(b)));
+        // As above, the internet check is given as passed; the toast stands in for the pop-up.
+        ReflectionHelpers.callInstanceMethod(panel(b), "onInternetChecked", ClassParameter.from(boolean.class, true));
+        b.<ApplicationContext>field("mApplicationContext").getPreferences().enableShowDownloadPopUp(false);
+        MainPanelTest.press(b, ReflectionHelpers.<SGLayer>getField(b.<AppSceneManager>field("mAppSceneManager").getMainPanel(), "mDownloadAppsButton"));
+        AppIcon icon = icons(b).values().iterator().next();
+        int id = icon.getPackageName().hashCode();
+        NotificationManager nm = b.activity.getSystemService(NotificationManager.class);
+        MainPanelTest.press(b, icon);
+        await(b, () -> shadowOf(nm).getNotification(id) != null);
+
+        // The user taps or clears the notification outside VR, then selects the app again.
+        nm.cancel(id);
+        MainPanelTest.press(b, icon);
+        await(b, () -> shadowOf(nm).getNotification(id) != null);
+    }
 }

@@ -195,24 +195,25 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     mCurvedPlane.sendToBack();
   }
 
-  private void addVisibleNotification(AppInfo aAppInfo) {
-    // Before the set is built this does nothing. The later first build reads active notifications,
+  private synchronized void addVisibleNotification(AppInfo aAppInfo) {
+    // Before the set is built this does nothing. Each later build reads active notifications,
     // which include this one.
     if (mVisibleNotificationsSet != null) {
       mVisibleNotificationsSet.add(aAppInfo.getPackageName().hashCode());
     }
   }
 
-  private boolean isNotificationVisible(AppInfo aAppInfo) {
+  private synchronized boolean isNotificationVisible(AppInfo aAppInfo) {
     int id = aAppInfo.getPackageName().hashCode();
-    // Filled from the system once. After that, only addVisibleNotification changes it, so
-    // notifications cleared elsewhere stay listed.
+    // Refilled from the system on every call, so notifications tapped or cleared elsewhere drop
+    // out. Synchronized because the icon listener's thread reads it while the main thread adds to it.
     if (mVisibleNotificationsSet == null) {
       mVisibleNotificationsSet = new HashSet<>();
-      StatusBarNotification[] activeNotifications = mNotificationManager.getActiveNotifications();
-      for (StatusBarNotification notification : activeNotifications) {
-        mVisibleNotificationsSet.add(notification.getId());
-      }
+    }
+    mVisibleNotificationsSet.clear();
+    StatusBarNotification[] activeNotifications = mNotificationManager.getActiveNotifications();
+    for (StatusBarNotification notification : activeNotifications) {
+      mVisibleNotificationsSet.add(notification.getId());
     }
     return mVisibleNotificationsSet.contains(id);
   }
