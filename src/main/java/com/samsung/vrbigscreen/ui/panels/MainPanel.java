@@ -295,7 +295,8 @@ public class MainPanel extends FadePanel {
         mHelpButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12);
         mHelpButton.setBackgroundVisibility(false);
         mHelpButton.setTextGravity(15);
-        mHelpButton.setEnabled(true);
+        // Stays disabled until setHelpPanel() supplies a panel to open.
+        mHelpButton.setEnabled(false);
         rotationNode.addLayer(mHelpButton);
     }
 
