@@ -340,9 +340,11 @@ public class StatusBarPanel extends SGLayer implements
                     setIndicatorVisibility(INDICATOR_INDEX_BT, true);
                 } else {
                     // Disabling drops all tracked devices, so a later disconnect of an old name
-                    // finds nothing to remove.
+                    // finds nothing to remove. It ends the connection too, which fades the name
+                    // label out and hides the zone.
                     mBTConnectedDevices.clear();
-                    mZoneBT.setVisibility(false);
+                    mBTConnected = false;
+                    updateBTLabel();
                     setIndicatorVisibility(INDICATOR_INDEX_BT, false);
                 }
             }
