@@ -570,10 +570,11 @@ public class ScrollPanel extends SGLayerImage implements ITouchable, GestureDete
         newPos.add(aScrollDelta);
 
         // The same animation object is reused for both the root layer and the scroll bar. Its
-        // start and end values are overwritten on each call.
+        // start and end values are overwritten on each call. The bar's animation carries no
+        // listener: the content's animation alone reports the step's start and finish.
         mScrollAnimation.setStartValue(aStartPos);
         mScrollAnimation.setEndValue(newPos);
-        mScrollAnimation.setAnimationListener(mAnimationListener);
+        mScrollAnimation.setAnimationListener(null);
         aScrollBar.addAnimation(mScrollAnimation);
         mScrollAnimation.setAnimationListener(null);
         return newPos;
