@@ -59,7 +59,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         imageViewRight.setTexture(aApplicationContext.getResourceProvider().loadTexture("images/help/help_input_BT.png"));
         imageViewRight.setPositionPivot(0.5f, 0.5f);
         imageViewRight.setSize(600f, 356f);
-        imageViewRight.setPosition(imageOffsetXRight, imageOffsetY, 0.1f);
+        imageViewRight.setPosition(imageOffsetXRight, imageOffsetY, 10f);
         imageViewRight.setVisibilityMask(2L);
         imageViewRight.setVisibility(true);
 
