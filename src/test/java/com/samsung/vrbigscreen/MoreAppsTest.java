@@ -223,4 +223,19 @@ public class MoreAppsTest {
         MainPanelTest.press(b, icon);
         await(b, () -> shadowOf(nm).getNotification(id) != null);
     }
+
+    @Test
+    public void aTappedAppReturnsToItsSizeEachTime() throws Exception {
+        Bigscreen b = Bigscreen.start();
+        await(b, () -> b.activity.getString(R.string.more_apps_no_connection).equals(label(b)));
+        ReflectionHelpers.callInstanceMethod(panel(b), "onInternetChecked", ClassParameter.from(boolean.class, true));
+        b.<ApplicationContext>field("mApplicationContext").getPreferences().enableShowDownloadPopUp(false);
+        MainPanelTest.press(b, ReflectionHelpers.<SGLayer>getField(b.<AppSceneManager>field("mAppSceneManager").getMainPanel(), "mDownloadAppsButton"));
+        AppIcon icon = icons(b).values().iterator().next();
+        for (int i = 0; i < 2; i++) {
+            MainPanelTest.press(b, icon);
+            assertEquals(1f, icon.getScale3f().getX(), 1e-4f);
+            assertEquals(-1f, icon.getScale3f().getY(), 1e-4f);
+        }
+    }
 }

@@ -383,12 +383,12 @@ public abstract class AppIcon extends SGLayerImage implements ITouchable, IHover
     }
 
     /**
-     * Mirrors the down animation. It takes the current scale as the unpressed one and runs from
-     * 0.96 of it back to it.
+     * Mirrors the down animation. It takes the default scale as the unpressed one and runs from
+     * 0.96 of it back to it, since the current scale is already the pressed one.
      */
     protected void startActionUpAnimation(){
-        final SGVector3f startScale = new SGVector3f(getScale3f());
-        final SGVector3f endScale = new SGVector3f(getScale3f());
+        final SGVector3f startScale = new SGVector3f(mDefaultScale);
+        final SGVector3f endScale = new SGVector3f(mDefaultScale);
         final SGVector3f pressedScale = new SGVector3f(PRESSED_ANIMATION_SCALE, PRESSED_ANIMATION_SCALE, 1);
         startScale.multiply(pressedScale);
 
