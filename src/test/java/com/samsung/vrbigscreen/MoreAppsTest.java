@@ -205,7 +205,7 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void anAppSelectedAgainAfterItsNotificationWasClearedPostsItAgain() throws Exception {
+    public void anAppSelectedAgainReturnsToItsSizeAndPostsItsClearedNotificationAgain() throws Exception {
         Bigscreen b = Bigscreen.start();
         await(b, () -> b.activity.getString(R.string.more_apps_no_connection).equals(label(b)));
         // As above, the internet check is given as passed; the toast stands in for the pop-up.
@@ -215,27 +215,13 @@ public class MoreAppsTest {
         AppIcon icon = icons(b).values().iterator().next();
         int id = icon.getPackageName().hashCode();
         NotificationManager nm = b.activity.getSystemService(NotificationManager.class);
-        MainPanelTest.press(b, icon);
-        await(b, () -> shadowOf(nm).getNotification(id) != null);
-
-        // The user taps or clears the notification outside VR, then selects the app again.
-        nm.cancel(id);
-        MainPanelTest.press(b, icon);
-        await(b, () -> shadowOf(nm).getNotification(id) != null);
-    }
-
-    @Test
-    public void aTappedAppReturnsToItsSizeEachTime() throws Exception {
-        Bigscreen b = Bigscreen.start();
-        await(b, () -> b.activity.getString(R.string.more_apps_no_connection).equals(label(b)));
-        ReflectionHelpers.callInstanceMethod(panel(b), "onInternetChecked", ClassParameter.from(boolean.class, true));
-        b.<ApplicationContext>field("mApplicationContext").getPreferences().enableShowDownloadPopUp(false);
-        MainPanelTest.press(b, ReflectionHelpers.<SGLayer>getField(b.<AppSceneManager>field("mAppSceneManager").getMainPanel(), "mDownloadAppsButton"));
-        AppIcon icon = icons(b).values().iterator().next();
         for (int i = 0; i < 2; i++) {
             MainPanelTest.press(b, icon);
             assertEquals(1f, icon.getScale3f().getX(), 1e-4f);
             assertEquals(-1f, icon.getScale3f().getY(), 1e-4f);
+            await(b, () -> shadowOf(nm).getNotification(id) != null);
+            // The user taps or clears the notification outside VR, then selects the app again.
+            nm.cancel(id);
         }
     }
 }
