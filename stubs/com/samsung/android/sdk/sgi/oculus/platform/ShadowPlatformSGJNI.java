@@ -342,10 +342,10 @@ public class ShadowPlatformSGJNI {
         // The samples sit in memory in the device's byte order; the buffer handed over keeps the
         // big-endian order of a buffer made by JNI's NewDirectByteBuffer.
         ByteBuffer b = ByteBuffer.allocateDirect(samples.length * 2);
-        b.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer().put(samples);
-        if (director(micFilter) instanceof VoipFilterBase f) SGJNI.SwigDirector_VoipFilterBase_onFilter(f, b.duplicate(), CAPTURE_RATE, 1);
-        if (micMute == MUTED) return;
         ShortBuffer s = b.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer();
+        s.put(samples);
+        if (director(micFilter) instanceof VoipFilterBase f) SGJNI.SwigDirector_VoipFilterBase_onFilter(f, b, CAPTURE_RATE, 1);
+        if (micMute == MUTED) return;
         voip.forEach((id, state) -> {
             if (state != CONNECTED) return;
             ArrayDeque<Short> q = pcm.computeIfAbsent(id, k -> new ArrayDeque<>());

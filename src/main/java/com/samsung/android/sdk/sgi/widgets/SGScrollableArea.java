@@ -888,8 +888,7 @@ public class SGScrollableArea extends SGWidgetImage {
             super.addWidget(mScrollIndicatorHorizontal);
             super.addWidget(mScrollIndicatorVertical);
 
-            mScrollIndicatorHorizontal.setScrollTo(mMaxScrollX > 0 ? Math.abs(mContentPosition.getX()) / mMaxScrollX : 0);
-            mScrollIndicatorVertical.setScrollTo(mMaxScrollY > 0 ? Math.abs(mContentPosition.getY()) / mMaxScrollY : 0);
+            updateIndicators();
         } else if (!value && isScrollIndicatorsEnabled()) {
             super.removeWidget(mScrollIndicatorHorizontal);
             super.removeWidget(mScrollIndicatorVertical);
