@@ -27,12 +27,9 @@ public class SettingsSummary {
         this.context = context;
         this.prefNames = PreferenceProvider.getPreferences(context).getStringSet("AppPrefs", new HashSet<String>());
 
-        // The Depth constants are static, so reaching them through a null variable never
-        // dereferences it.
-        Depth depth = null;
-        keyValueSeparator = depth.TWO_DEPTH.getKeyValueDelimiter();
-        itemSeparator = depth.TWO_DEPTH.getCollectionDelimiter();
-        valueSeparator = depth.THREE_DEPTH.getCollectionDelimiter();
+        keyValueSeparator = Depth.TWO_DEPTH.getKeyValueDelimiter();
+        itemSeparator = Depth.TWO_DEPTH.getCollectionDelimiter();
+        valueSeparator = Depth.THREE_DEPTH.getCollectionDelimiter();
     }
 
     private SharedPreferences getPreferences(String prefName) {
