@@ -31,20 +31,20 @@ public class AnalyticsUtil {
      * "\n".
      */
     public static String describeEvent(Map<String, String> map) {
-        String mainLable = "";
+        String mainLabel = "";
         String subLabel = "";
         if (map.get("t").equals("pv")) {
-            mainLable = "page: " + map.get("pn");
+            mainLabel = "page: " + map.get("pn");
             subLabel = "detail: " + map.get("pd") + "  value: " + map.get("pv");
         } else  if (map.get("t").equals("ev")) {
-            mainLable = "event: " + map.get("en");
+            mainLabel = "event: " + map.get("en");
             subLabel = "detail: " + map.get("ed") + "  value: " + map.get("ev");
         } else  if (map.get("t").equals("st")) {
-            mainLable = "status";
+            mainLabel = "status";
             subLabel = map.get("sti");
         }
 
-        return mainLable + "\n" + subLabel;
+        return mainLabel + "\n" + subLabel;
     }
 
     public static void reportError(String message) {
