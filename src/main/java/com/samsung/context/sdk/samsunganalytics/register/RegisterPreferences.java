@@ -26,21 +26,21 @@ public class RegisterPreferences implements RegisterTask {
 
     @Override
     public void save() {
-        Set<String> oldPrefName = preferences.getStringSet("AppPrefs", new HashSet<String>());
-        for (String key: oldPrefName) {
+        Set<String> oldPrefNames = preferences.getStringSet("AppPrefs", new HashSet<String>());
+        for (String key: oldPrefNames) {
             preferences.edit().remove(key).apply();
         }
 
-        Set<String> newPrefName = new HashSet<>();
+        Set<String> newPrefNames = new HashSet<>();
         preferences.edit().remove("AppPrefs").apply();
         for (Map.Entry<String, Set<String>> entry: registeredKeys.entrySet()) {
             String name = entry.getKey();
-            newPrefName.add(name);
+            newPrefNames.add(name);
             // Each registered name is stored with its set of registered keys.
             preferences.edit().putStringSet(name, entry.getValue()).commit();
         }
         // The name index is written last. With an empty map it becomes an empty set.
-        preferences.edit().putStringSet("AppPrefs", newPrefName).commit();
+        preferences.edit().putStringSet("AppPrefs", newPrefNames).commit();
     }
 
     @Override
