@@ -38,6 +38,7 @@ import com.samsung.android.sdk.sgi.vi.SGSurface;
 import com.samsung.android.sdk.sgi.vi.SGSurfaceChangesDrawnListener;
 import com.samsung.android.sdk.sgi.vi.SGVRMode;
 import com.samsung.android.sdk.sgi.vi.SGView;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.Cursor;
 import com.samsung.vrbigscreen.ui.SplashScreen;
 import com.samsung.vrbigscreen.ui.app.AppInfo;
@@ -345,7 +346,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         alertBg.setScale(10.f, 10.f);
         alertBg.setPosition(0.f, 0.f, -70.f);
         alertBg.setRenderingOrder(1000);
-        alertBg.setVisibilityMask(2L);
+        alertBg.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         alertBg.setProgramProperty(mApplicationContext.getResourceProvider().loadProgram("splash"));
 
         SGLayerImage alertAppIcon = new SGLayerImage();
@@ -357,7 +358,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         SGVector4f textureRect = new SGVector4f(0, 1, 1, 0);
         alertAppIcon.setProperty("SGTextureRect", new SGVectorfProperty(textureRect));
         alertAppIcon.setTexture(mApplicationContext.getResourceProvider().loadTexture(R.mipmap.intro_app_icon));
-        alertAppIcon.setVisibilityMask(4L);
+        alertAppIcon.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
 
         SGLayerText alertText = new SGLayerText();
         float sceneScale = 0.36363637f;
@@ -367,7 +368,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         alertText.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         alertText.setTextSize(0, 16.f);
         alertText.setTextGravity(3);
-        alertText.setVisibilityMask(4L);
+        alertText.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
 
         // The negative Y scale flips the text. The width is 1000 * sceneScale units in size times
         // 0.006 / sceneScale in scale, which is 6.0 world units and matches the icon scale of 6.
@@ -412,7 +413,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         mSplashBg.setScale(10.f, 10.f);
         mSplashBg.setPosition(0.f, 0.f, -70.f);
         mSplashBg.setRenderingOrder(1000);
-        mSplashBg.setVisibilityMask(2L);
+        mSplashBg.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mSplashBg.setProgramProperty(mApplicationContext.getResourceProvider().loadProgram("splash"));
 
         mSceneCamera.addLayer(mSplashBg);
@@ -437,7 +438,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         SGVector4f textureRect = new SGVector4f(0, 1, 1, 0);
         mSplashLogo.setProperty("SGTextureRect", new SGVectorfProperty(textureRect));
         mSplashLogo.setTexture(mApplicationContext.getResourceProvider().loadTexture(R.mipmap.intro_app_icon));
-        mSplashLogo.setVisibilityMask(4L);
+        mSplashLogo.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
 
         SGLayerText headingText = new SGLayerText();
         headingText.setPivots(0.5f, 0.5f, 0.0f);
@@ -447,7 +448,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         headingText.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         headingText.setTextSize(0, 20.f);
         headingText.setTextGravity(3);
-        headingText.setVisibilityMask(4L);
+        headingText.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
 
         // 454.5 * 0.0132 = 6.0 and 22.725 * 0.0132 = 0.3, so the heading gets the same 6 x 0.3
         // world extent as the alert text.
@@ -498,7 +499,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         mSceneCamera.setViewport(new SGVector2f(0, 0), new SGVector2f(cameraViewportWidth, cameraViewportHeight));
         // Mask 2 selects layers for the scene camera and mask 4 selects layers for the cursor
         // camera. Each layer below uses one of these masks to pick the camera that draws it.
-        mSceneCamera.setVisibilityMask(2L);
+        mSceneCamera.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mSceneCamera.setSortingMode(SGCameraSortingMode.RENDERING_ORDER);
         mSceneCamera.setPriority(1);
         mCameraRig.addLayer(mSceneCamera);
@@ -570,7 +571,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
             mCursorCamera.setScissors(true);
             mCursorCamera.setScissorsRect(viewportPosition, new SGVector2f(cameraViewportWidth, cameraViewportHeight));
         }
-        mCursorCamera.setVisibilityMask(4L);
+        mCursorCamera.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
         mCursorCamera.setSortingMode(SGCameraSortingMode.RENDERING_ORDER);
         mCursorCamera.setPriority(0);
         // The warp flag follows the application setting, the same setting that chose the overlay
@@ -591,7 +592,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         depthProperty.setDepthTestEnabled(false);
         depthProperty.setWriteEnabled(false);
         mCursor.setProperty("SGDepth", depthProperty);
-        mCursor.setVisibilityMask(4L);
+        mCursor.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
         mCursor.setVisibility(false);
 
         mCursorCamera.addLayer(mCursor);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerCamera;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.EnvironmentMap;
 import com.samsung.vrbigscreen.ui.animations.AuroraAnimation;
 import com.samsung.vrbigscreen.ui.animations.FallingStarsAnimation;
@@ -85,7 +86,7 @@ public class EnvironmentManager extends SGLayer implements IAnimation {
             mEnvironmentMap = new SkySphereStereo(mApplicationContext, "images/camping_stereo/");
         }
         mEnvironmentMap.setScale(25f, 25f, 25f);
-        mEnvironmentMap.setVisibilityMask(2l);
+        mEnvironmentMap.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mEnvironmentMap.setAlphaBlendingEnabled(false);
         addLayer(mEnvironmentMap);
 

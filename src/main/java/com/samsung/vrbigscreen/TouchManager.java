@@ -14,6 +14,7 @@ import com.samsung.android.sdk.sgi.ui.SGWidget;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerCamera;
 import com.samsung.android.sdk.sgi.vi.SGTraceRayListener;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.camera.CameraHandler;
 import com.samsung.vrbigscreen.camera.CameraRotationListener;
 import com.samsung.vrbigscreen.camera.CameraTransformListener;
@@ -152,7 +153,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
         mCursor = aCursor;
         mRay = new SGRay();
         mRay.setIntersectGeometryEnabled(true);
-        mRay.setObjectVisibilityMask(8L);
+        mRay.setObjectVisibilityMask(Camera.PICK_CAMERA_VISIBILITY_MASK);
         // The ray starts at the cursor's centre at z 1 and points along -z.
         mRay.setOrigin(new SGVector3f(mCursor.getSize().getX() * 0.5f, mCursor.getSize().getY() * 0.5f, 1.0f));
         mRay.setDirection(new SGVector3f(0, 0, -1));
