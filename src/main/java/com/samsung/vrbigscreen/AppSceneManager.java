@@ -177,7 +177,7 @@ public class AppSceneManager extends SGLayer implements ISuspendable, IDestroyab
         PerformanceProfiler.begin("AppSceneManager.createMainPanel");
         mMainPanel = new MainPanel(mApplicationContext);
         mMainPanel.setPivots(0.5f, 0.5f);
-        mMainPanel.setPosition( 0.0f, (float) 0.06, -3.31f);
+        mMainPanel.setPosition( 0.0f, (float) 0.06, ApplicationContext.LAYERS_POS_Z);
         mMainPanel.setScale(AppSceneManager.SCALE, -AppSceneManager.SCALE, AppSceneManager.SCALE);
         addLayer(mMainPanel);
         PerformanceProfiler.end();
@@ -226,7 +226,7 @@ public class AppSceneManager extends SGLayer implements ISuspendable, IDestroyab
                     mApplicationContext.isVirtualScreenHWCEnabled());
             mAppScene = new AppScene(mApplicationContext, VirtualScreenViewFactory.create(vs),
                     mAppSceneListener);
-            mAppScene.setPosition(0.0f, 0.0f, -3.31f);
+            mAppScene.setPosition(0.0f, 0.0f, ApplicationContext.LAYERS_POS_Z);
             mAppScene.setScale(SCALE, SCALE, SCALE);
 
             SGLayer layer = new SGLayer();

@@ -584,7 +584,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         mCursor = new Cursor(mApplicationContext);
 
         mCursor.setPositionPivot(0.5f, 0.5f);
-        mCursor.setPosition(0.f, 0.f, -3.31f);
+        mCursor.setPosition(0.f, 0.f, ApplicationContext.LAYERS_POS_Z);
         mCursor.setScale(ApplicationContext.CURSOR_DEFAULT_SCALE);
         SGDepthProperty depthProperty = new SGDepthProperty();
         // With depth test and depth writes off, the cursor is never hidden by scene geometry and

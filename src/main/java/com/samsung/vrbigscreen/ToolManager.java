@@ -129,7 +129,7 @@ public class ToolManager extends SGLayer implements ModalPanel.ModalStateListene
 
     private BrightnessToolPanel createBrightnessToolPanel(ApplicationContext aApplicationContext) {
         BrightnessToolPanel toolPanel = new BrightnessToolPanel(aApplicationContext, new SGVector2f(700f, 220f));
-        toolPanel.setPosition(0f, -0.028f, -2.11f);
+        toolPanel.setPosition(0f, ApplicationContext.TOOL_POS_Y, ApplicationContext.TOOL_POS_Z);
         toolPanel.setModal(true);
         toolPanel.hide();
 
@@ -150,7 +150,7 @@ public class ToolManager extends SGLayer implements ModalPanel.ModalStateListene
 
     private SizeToolPanel createSizeToolPanel(ApplicationContext aApplicationContext) {
         SizeToolPanel toolPanel = new SizeToolPanel(aApplicationContext, new SGVector2f(700f, 220f));
-        toolPanel.setPosition(0f, -0.028f, -2.11f);
+        toolPanel.setPosition(0f, ApplicationContext.TOOL_POS_Y, ApplicationContext.TOOL_POS_Z);
         toolPanel.setModal(true);
         toolPanel.hide();
 
@@ -183,7 +183,7 @@ public class ToolManager extends SGLayer implements ModalPanel.ModalStateListene
 
     private SignInToolPanel createSingInToolPanel(ApplicationContext aApplicationContext) {
         SignInToolPanel toolPanel = new SignInToolPanel(aApplicationContext, new SGVector2f(600f, 300f));
-        toolPanel.setPosition(0f, -0.018f, -2.11f);
+        toolPanel.setPosition(0f, ApplicationContext.POPUP_LOGIN_POS_Y, ApplicationContext.TOOL_POS_Z);
         toolPanel.setModal(true);
         toolPanel.hide();
 
@@ -193,7 +193,7 @@ public class ToolManager extends SGLayer implements ModalPanel.ModalStateListene
 
     private DownloadToolPanel createDownloadToolPanel(ApplicationContext aApplicationContext) {
         DownloadToolPanel toolPanel = new DownloadToolPanel(aApplicationContext, new SGVector2f(1100f, 650f));
-        toolPanel.setPosition(0f, -0.06f, -2.11f);
+        toolPanel.setPosition(0f, -0.06f, ApplicationContext.TOOL_POS_Z);
         toolPanel.setModal(true);
         toolPanel.hide();
 
@@ -212,7 +212,7 @@ public class ToolManager extends SGLayer implements ModalPanel.ModalStateListene
 
     private AppCrashedToolPanel createAppCrashedToolPanel(ApplicationContext aApplicationContext) {
         AppCrashedToolPanel toolPanel = new AppCrashedToolPanel(aApplicationContext, new SGVector2f(600f, 200f));
-        toolPanel.setPosition(0f, -0.018f, -2.11f);
+        toolPanel.setPosition(0f, -0.018f, ApplicationContext.TOOL_POS_Z);
         toolPanel.setModal(true);
         toolPanel.hide();
 
