@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.BaseInputConnection;
@@ -366,7 +367,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         alertText.setText(aMessage);
         alertText.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
         alertText.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        alertText.setTextSize(0, 16.f);
+        alertText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16.f);
         alertText.setTextGravity(3);
         alertText.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
 
@@ -446,7 +447,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         headingText.setTypeface(mApplicationContext.getResourceProvider().
                 getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_CONDENCED_NORMAL));
         headingText.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        headingText.setTextSize(0, 20.f);
+        headingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.f);
         headingText.setTextGravity(3);
         headingText.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
 
