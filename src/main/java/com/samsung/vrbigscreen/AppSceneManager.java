@@ -177,7 +177,7 @@ public class AppSceneManager extends SGLayer implements ISuspendable, IDestroyab
         PerformanceProfiler.begin("AppSceneManager.createMainPanel");
         mMainPanel = new MainPanel(mApplicationContext);
         mMainPanel.setPivots(0.5f, 0.5f);
-        mMainPanel.setPosition( 0.0f, (float) 0.06, ApplicationContext.LAYERS_POS_Z);
+        mMainPanel.setPosition( 0.0f, 0.06f, ApplicationContext.LAYERS_POS_Z);
         mMainPanel.setScale(AppSceneManager.SCALE, -AppSceneManager.SCALE, AppSceneManager.SCALE);
         addLayer(mMainPanel);
         PerformanceProfiler.end();

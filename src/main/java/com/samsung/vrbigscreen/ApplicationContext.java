@@ -255,7 +255,7 @@ public final class ApplicationContext implements ISuspendable, IDestroyable
         // When virtual space is unsupported, the listener is still registered so the stored error
         // reaches the listener after the first resize. Only a failed VirtualContext.init() on a
         // supported OS finishes the activity without any callback.
-        if (!isVirtualSpaceSupported || initVirtualContext(context) == true)
+        if (!isVirtualSpaceSupported || initVirtualContext(context))
         {
             mSurface.setSizeChangeListener(new SGSurfaceSizeChangeListener()
             {

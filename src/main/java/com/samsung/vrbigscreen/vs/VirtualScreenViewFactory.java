@@ -8,8 +8,6 @@ public final class VirtualScreenViewFactory {
    * Always builds a VirtualScreenViewTexture, with no choice between container types.
    */
   public static IVirtualScreenContainer create(final VirtualScreen aVirtualScreen) {
-    final IVirtualScreenContainer result;
-    result = new VirtualScreenViewTexture(aVirtualScreen);
-    return result;
+    return new VirtualScreenViewTexture(aVirtualScreen);
   }
 }
