@@ -690,19 +690,19 @@ public final class ApplicationContext implements ISuspendable, IDestroyable
      * Looks up setBufferCount(int) on the runtime class by reflection. Returns false and logs when
      * the method is absent or the call fails, so initialization continues either way.
      */
-    private boolean setDoubleBufferCount(Object aAdjBufferCount, int aBufferCount)
+    private boolean setDoubleBufferCount(Object aTarget, int aBufferCount)
     {
         boolean result = true;
 
         try
         {
-            aAdjBufferCount.getClass().getMethod("setBufferCount", int.class).invoke(aAdjBufferCount, aBufferCount);
-            Log.d(TAG, "BufferCount for the " + aAdjBufferCount.getClass().getSimpleName() + " has been set to " + aBufferCount);
+            aTarget.getClass().getMethod("setBufferCount", int.class).invoke(aTarget, aBufferCount);
+            Log.d(TAG, "BufferCount for the " + aTarget.getClass().getSimpleName() + " has been set to " + aBufferCount);
         }
         catch (ReflectiveOperationException e)
         {
             result = false;
-            Log.e(TAG, "Failed to set BufferCount for the " + aAdjBufferCount.getClass().getSimpleName() + " to " + aBufferCount + ": " + e.getMessage());
+            Log.e(TAG, "Failed to set BufferCount for the " + aTarget.getClass().getSimpleName() + " to " + aBufferCount + ": " + e.getMessage());
         }
 
         return result;
@@ -716,10 +716,10 @@ public final class ApplicationContext implements ISuspendable, IDestroyable
     {
         try
         {
-            Method getDemoteRenderer = Activity.class.getMethod("demoteRenderer");
-            if (getDemoteRenderer != null)
+            Method demoteRenderer = Activity.class.getMethod("demoteRenderer");
+            if (demoteRenderer != null)
             {
-                try { getDemoteRenderer.invoke(aActivity); }
+                try { demoteRenderer.invoke(aActivity); }
                 catch (InvocationTargetException | IllegalAccessException ex)
                 {
                     Log.e(TAG, "Failed to set DemoteRenderer for the " + aActivity.getClass().getSimpleName() + ": " + ex.getMessage());
@@ -767,9 +767,9 @@ public final class ApplicationContext implements ISuspendable, IDestroyable
         return isEnabled;
     }
 
-    private boolean setFeatureEnabled(String feature, boolean key)
+    private boolean setFeatureEnabled(String feature, boolean enabled)
     {
-        int featureValue = key ? FEATURE_ENABLE : FEATURE_DISABLE;
+        int featureValue = enabled ? FEATURE_ENABLE : FEATURE_DISABLE;
 
         return Settings.Secure.putInt(getContext().getApplicationContext().getContentResolver(),
                 feature, featureValue);
@@ -795,9 +795,9 @@ public final class ApplicationContext implements ISuspendable, IDestroyable
         return mToolManager.get();
     }
 
-    public void setEnvironmentManager(EnvironmentManager aEnvironmentManagerManager)
+    public void setEnvironmentManager(EnvironmentManager aEnvironmentManager)
     {
-        mEnvironmentManager = new WeakReference<>(aEnvironmentManagerManager);
+        mEnvironmentManager = new WeakReference<>(aEnvironmentManager);
     }
 
     public EnvironmentManager getEnvironmentManager()
@@ -825,9 +825,9 @@ public final class ApplicationContext implements ISuspendable, IDestroyable
         return mAmbientSoundManager.get();
     }
 
-    public void setVRControllerManager(VrControllerManager aEnvironmentManagerManager)
+    public void setVRControllerManager(VrControllerManager aVrControllerManager)
     {
-        mVRControllerManager = new WeakReference<>(aEnvironmentManagerManager);
+        mVRControllerManager = new WeakReference<>(aVrControllerManager);
     }
 
     public VrControllerManager getVRControllerManager()

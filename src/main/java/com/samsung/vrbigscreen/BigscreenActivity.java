@@ -520,8 +520,8 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         }
 
         // true when the cursor layer is drawn as an overlay without time warp
-        boolean isTimeWarpUsed = mSurface.getVRMode() == SGVRMode.OCULUS && !mApplicationContext.isTimeWarpForCursorLayerUsed();
-        if (isTimeWarpUsed) {
+        boolean isUnwarpedOverlay = mSurface.getVRMode() == SGVRMode.OCULUS && !mApplicationContext.isTimeWarpForCursorLayerUsed();
+        if (isUnwarpedOverlay) {
             // When true, the cursor camera renders only a strip 400 px wide with aspect 3 (height
             // 133.3). A full-screen call keeps a square of VR_RENDER_TARGET_SIZE.
             float aspect = aIsFullScreen ? 1.f : 3.f;
@@ -543,7 +543,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         if (mSurface.getVRMode() == SGVRMode.NONE) {
             viewportPosition =  new SGVector2f((viewportSize.getX() - cameraViewportWidth) / 2.f,
                     (viewportSize.getY() - cameraViewportHeight) / 2.f);
-        } else if (isTimeWarpUsed){
+        } else if (isUnwarpedOverlay){
             viewportPosition =  new SGVector2f(0, 0);
         } else {
             viewportPosition =  new SGVector2f((VR_RENDER_TARGET_SIZE - cameraViewportWidth) / 2.f,
@@ -555,7 +555,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         // The clear to fully transparent is enabled only in the untimewarped overlay case, where
         // the cursor camera has a viewport of its own. Otherwise it draws over the scene camera
         // output without a color clear.
-        mCursorCamera.setClearColorEnabled(isTimeWarpUsed);
+        mCursorCamera.setClearColorEnabled(isUnwarpedOverlay);
         mCursorCamera.setClearDepth(true);
         mCursorCamera.setClearStencil(true);
         SGMatrix4f cameraTransformMatrix = SGMatrix4f.createLookAtRH(new SGVector3f(0, 0, 0),
@@ -568,7 +568,7 @@ public class BigscreenActivity extends Activity implements ApplicationContext.On
         mCursorCamera.setViewport(viewportPosition, new SGVector2f(cameraViewportWidth, cameraViewportHeight));
         // In the warped case the viewport sits inside the shared target, so a scissor rectangle
         // keeps the depth and stencil clears and all drawing inside it.
-        if (!isTimeWarpUsed) {
+        if (!isUnwarpedOverlay) {
             mCursorCamera.setScissors(true);
             mCursorCamera.setScissorsRect(viewportPosition, new SGVector2f(cameraViewportWidth, cameraViewportHeight));
         }

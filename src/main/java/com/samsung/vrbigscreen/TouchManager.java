@@ -63,7 +63,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
     private TraceRayListener mControllerTraceRayListener = new TraceRayListener();
     private SGQuaternion mCurrCameraRot = SGQuaternion.createRotationX(0f);
     private SGQuaternion mPrevCameraRot = SGQuaternion.createRotationX(0f);
-    private long mCounter = 0;
+    private long mIdleStartTime = 0;
     private boolean mDragWasStarted = false;
     private MotionEvent mControllerDownEvent;
 
@@ -305,7 +305,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
                     // buttons, status bar and environment map are hidden. Any larger turn restarts
                     // the timer from the new rotation.
                     if (mCurrCameraRot.isEqual(mPrevCameraRot, MOVEMENT_THRESHOLD)) {
-                        if (System.currentTimeMillis() - mCounter >= 3000 && !mCursor.isHidden()) {
+                        if (System.currentTimeMillis() - mIdleStartTime >= 3000 && !mCursor.isHidden()) {
                             mCursor.hide();
                             currentScene.hideControlButtons();
                             currentScene.hideStatusBar();
@@ -318,7 +318,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
                         // Sharing the reference is fine because mCurrCameraRot is only ever
                         // replaced by a new quaternion, never changed in place.
                         mPrevCameraRot = mCurrCameraRot;
-                        mCounter = System.currentTimeMillis();
+                        mIdleStartTime = System.currentTimeMillis();
                     }
                 } else {
                     mCursor.show();
@@ -329,7 +329,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
                         environmentManager.setEnvironmentMapVisibility(true);
                     }
                     mPrevCameraRot = mCurrCameraRot;
-                    mCounter = System.currentTimeMillis();
+                    mIdleStartTime = System.currentTimeMillis();
                 }
             } else {
                 currentScene.hideStatusBar();
@@ -452,7 +452,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
                     currentScene.showControlButtons();
                     currentScene.showStatusBar();
                 }
-                mCounter = System.currentTimeMillis();
+                mIdleStartTime = System.currentTimeMillis();
                 if(!mIsVrControllerActive)
                     return ret;
             }
@@ -490,7 +490,7 @@ public class TouchManager implements ISuspendable, IDestroyable, Runnable, Gestu
 
             if (mCursor != null) {
                 mPrevCameraRot = mCurrCameraRot;
-                mCounter = System.currentTimeMillis();
+                mIdleStartTime = System.currentTimeMillis();
             }
 
             ret = true;

@@ -196,7 +196,7 @@ public class VirtualScreenViewTexture extends SGLayerImage implements IVirtualSc
     }
 
     @Override
-    public boolean dispatchHoverEvent(int aEvent) {
+    public boolean dispatchHoverEvent(int aAction) {
         // Hover is always reported as handled and is never forwarded to the virtual screen.
         return true;
     }
