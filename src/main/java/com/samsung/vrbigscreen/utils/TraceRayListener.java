@@ -4,6 +4,7 @@ import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.ui.SGWidget;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGTraceRayListener;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.content.IContent;
 import com.samsung.vrbigscreen.vs.IHoverable;
 import com.samsung.vrbigscreen.vs.ITouchable;
@@ -116,11 +117,11 @@ public class TraceRayListener implements SGTraceRayListener {
         // bit 8 of the visibility mask marks interactable layers, bit 16 marks visible ones
         long visibilityMask = aLayer.getVisibilityMask();
         // Only layers with the interactable bit set become hover or touch targets.
-        if (aLayer instanceof IHoverable && (visibilityMask & 8L) == 8L) {
+        if (aLayer instanceof IHoverable && (visibilityMask & Camera.PICK_CAMERA_VISIBILITY_MASK) == Camera.PICK_CAMERA_VISIBILITY_MASK) {
             mHoverableObjectsNew.add(new Object<IHoverable>((IHoverable) aLayer, aPoint.getX(), aPoint.getY(), aPoint.getZ(),
                     aWorldPoint.getX(), aWorldPoint.getY(), aWorldPoint.getZ(), aDist));
         }
-        if (aLayer instanceof ITouchable && (visibilityMask & 8L) == 8L) {
+        if (aLayer instanceof ITouchable && (visibilityMask & Camera.PICK_CAMERA_VISIBILITY_MASK) == Camera.PICK_CAMERA_VISIBILITY_MASK) {
             mTouchableObjectsNew.add(new Object<ITouchable>((ITouchable) aLayer, aPoint.getX(), aPoint.getY(), aPoint.getZ(),
                     aWorldPoint.getX(), aWorldPoint.getY(), aWorldPoint.getZ(), aDist));
         }
@@ -135,7 +136,7 @@ public class TraceRayListener implements SGTraceRayListener {
         // Rendering order and distance come from the first visible layer reported in this trace.
         // Later layers are ignored until onCompleted.
         if (!mIsLayerOrderObtained) {
-            boolean displayAsVisible = (visibilityMask & 16L) == 16L;
+            boolean displayAsVisible = (visibilityMask & Camera.VR_CONTROLLER_CURSOR_ORDER_CAMERA_VISIBILITY_MASK) == Camera.VR_CONTROLLER_CURSOR_ORDER_CAMERA_VISIBILITY_MASK;
             if (displayAsVisible) {
                 mIsLayerOrderObtained = true;
                 mLayerRenderingOrderNew = aLayer.getRenderingOrder();
