@@ -72,10 +72,10 @@ public final class ResourceProvider {
             this(aId, aName, -1);
         }
     
-        public AppEntry(String aId, String aName, int aAspectRatio) {
+        public AppEntry(String aId, String aName, int aOrientation) {
             id = aId;
             name = aName;
-            orientation = aAspectRatio;
+            orientation = aOrientation;
         }
     
         @Override
