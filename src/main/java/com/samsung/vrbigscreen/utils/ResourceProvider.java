@@ -1,6 +1,7 @@
 package com.samsung.vrbigscreen.utils;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,7 +70,7 @@ public final class ResourceProvider {
         public final int orientation;
     
         public AppEntry(String aId, String aName) {
-            this(aId, aName, -1);
+            this(aId, aName, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     
         public AppEntry(String aId, String aName, int aOrientation) {
@@ -540,7 +541,7 @@ public final class ResourceProvider {
                                 } else if (isOperatorFound && xml.getName().equals("app")) {
                                     String id = xml.getAttributeValue(null, "id");
                                     String name = xml.getAttributeValue(null, "name");
-                                    int orientation = xml.getAttributeIntValue(null, "orientation", -1);
+                                    int orientation = xml.getAttributeIntValue(null, "orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                                     if (id != null && name != null && !id.isEmpty()) {
                                         whiteList.add(new AppEntry(id, name, orientation));
                                     }

@@ -2,6 +2,7 @@ package com.samsung.vrbigscreen.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class SCPMHelper {
                             field = item.split(":");
                             String id = field[POLICY_VALUE_IDX];
                             String desc = field[POLICY_VALUE_IDX + 1];
-                            int orientation = field[POLICY_VALUE_IDX + 2].equalsIgnoreCase(ORIENTATION_PORTRAIT_ID) ? 1 : 0;
+                            int orientation = field[POLICY_VALUE_IDX + 2].equalsIgnoreCase(ORIENTATION_PORTRAIT_ID) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                             result.add(new ResourceProvider.AppEntry(id, desc, orientation));
                             Log.d(TAG, id + ":" + desc + ":" + orientation);
                         }
