@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -983,12 +984,12 @@ public final class ResourceProvider {
 	                case ROBOTO_NORMAL:
 	                case ROBOTO_CONDENCED_NORMAL:
 	                case NORMAL:
-	                    typeface = SGTypeface.create(0);
+	                    typeface = SGTypeface.create(Typeface.NORMAL);
 	                    break;
 	                case ROBOTO_BOLD:
 	                case ROBOTO_CONDENCED_BOLD:
 	                case BOLD:
-	                    typeface = SGTypeface.create(1);
+	                    typeface = SGTypeface.create(Typeface.BOLD);
 	                    break;
 	            }
             }
