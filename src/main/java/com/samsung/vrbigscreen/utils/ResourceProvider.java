@@ -713,14 +713,14 @@ public final class ResourceProvider {
                 texcoords0.put((float) j * deltaY);
                 
                 cordX = (float) (0.5f + aRadiusX * Math.sin(i * deltaAngleX + startAngleX));
-                cordY = (float) ((float) j * deltaY);
+                cordY = (float) j * deltaY;
                 cordZ = (float) (aRadiusX * (1 - Math.cos(i * deltaAngleX + startAngleX)));
                 
                 positions1.put(cordX);
                 positions1.put(cordY);
                 positions1.put(cordZ);
                 
-                cordX = (float) ((float) i * deltaX);
+                cordX = (float) i * deltaX;
                 cordY = (float) (0.5f + aRadiusY * Math.sin(j * deltaAngleY + startAngleY));
                 cordZ = (float) (aRadiusY * (1 - Math.cos(j * deltaAngleY + startAngleY)));
                 
@@ -757,14 +757,14 @@ public final class ResourceProvider {
                 texcoords0.put((float) (j + 1) * deltaY);
                 
                 cordX = (float) (0.5f + aRadiusX * Math.sin(i * deltaAngleX + startAngleX));
-                cordY = ((float) (j + 1) * deltaY);
+                cordY = (float) (j + 1) * deltaY;
                 cordZ = (float) (aRadiusX * (1 - Math.cos(i * deltaAngleX + startAngleX)));
                 
                 positions1.put(cordX);
                 positions1.put(cordY);
                 positions1.put(cordZ);
                 
-                cordX = (float) ((float) i * deltaX);
+                cordX = (float) i * deltaX;
                 cordY = (float) (0.5f + aRadiusY * Math.sin((j + 1) * deltaAngleY + startAngleY));
                 cordZ = (float) (aRadiusY * (1 - Math.cos((j + 1) * deltaAngleY + startAngleY)));
                 
@@ -821,14 +821,14 @@ public final class ResourceProvider {
             positions0.put(0.0f);
             
             cordX = (float) (0.5f + aRadiusX * Math.sin(i * deltaAngleX + startAngleX));
-            cordY = (float) ((float) j * deltaY);
+            cordY = (float) j * deltaY;
             cordZ = (float) (aRadiusX * (1 - Math.cos(i * deltaAngleX + startAngleX)));
             
             positions1.put(cordX);
             positions1.put(cordY);
             positions1.put(cordZ);
             
-            cordX = (float) ((float) i * deltaX);
+            cordX = (float) i * deltaX;
             cordY = (float) (0.5f + aRadiusY * Math.sin(j * deltaAngleY + startAngleY));
             cordZ = (float) (aRadiusY * (1 - Math.cos(j * deltaAngleY + startAngleY)));
             
@@ -843,14 +843,14 @@ public final class ResourceProvider {
             positions0.put(0.0f);
             
             cordX = (float) (0.5f + aRadiusX * Math.sin(i * deltaAngleX + startAngleX));
-            cordY = (float) ((float) j * deltaY);
+            cordY = (float) j * deltaY;
             cordZ = (float) (aRadiusX * (1 - Math.cos(i * deltaAngleX + startAngleX)));
             
             positions1.put(cordX);
             positions1.put(cordY);
             positions1.put(cordZ);
             
-            cordX = (float) ((float) i * deltaX);
+            cordX = (float) i * deltaX;
             cordY = (float) (0.5f + aRadiusY * Math.sin(j * deltaAngleY + startAngleY));
             cordZ = (float) (aRadiusY * (1 - Math.cos(j * deltaAngleY + startAngleY)));
             
@@ -865,14 +865,14 @@ public final class ResourceProvider {
             positions0.put(0.0f);
             
             cordX = (float) (0.5f + aRadiusX * Math.sin(i * deltaAngleX + startAngleX));
-            cordY = (float) ((float) j * deltaY);
+            cordY = (float) j * deltaY;
             cordZ = (float) (aRadiusX * (1 - Math.cos(i * deltaAngleX + startAngleX)));
             
             positions1.put(cordX);
             positions1.put(cordY);
             positions1.put(cordZ);
             
-            cordX = (float) ((float) i * deltaX);
+            cordX = (float) i * deltaX;
             cordY = (float) (0.5f + aRadiusY * Math.sin(j * deltaAngleY + startAngleY));
             cordZ = (float) (aRadiusY * (1 - Math.cos(j * deltaAngleY + startAngleY)));
             
@@ -887,14 +887,14 @@ public final class ResourceProvider {
             positions0.put(0.0f);
             
             cordX = (float) (0.5f + aRadiusX * Math.sin(i * deltaAngleX + startAngleX));
-            cordY = (float) ((float) j * deltaY);
+            cordY = (float) j * deltaY;
             cordZ = (float) (aRadiusX * (1 - Math.cos(i * deltaAngleX + startAngleX)));
             
             positions1.put(cordX);
             positions1.put(cordY);
             positions1.put(cordZ);
             
-            cordX = (float) ((float) i * deltaX);
+            cordX = (float) i * deltaX;
             cordY = (float) (0.5f + aRadiusY * Math.sin(j * deltaAngleY + startAngleY));
             cordZ = (float) (aRadiusY * (1 - Math.cos(j * deltaAngleY + startAngleY)));
             
