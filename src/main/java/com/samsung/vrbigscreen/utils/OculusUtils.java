@@ -46,7 +46,7 @@ public class OculusUtils {
         String jsonText = "{ \"Command\": \"" + aCommand + "\", \"OVRVersion\": \"" + SGConfiguration.getOVRVersion() + "\" }";
 
         intent.putExtra("intent_cmd", jsonText);
-        intent.putExtra("intent_pkg", (aActivity.getApplicationContext()).getPackageName());
+        intent.putExtra("intent_pkg", aActivity.getApplicationContext().getPackageName());
 
         if (aIsVSOff) {
             intent.putExtra("off_vs", true);
