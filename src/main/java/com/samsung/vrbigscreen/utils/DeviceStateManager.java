@@ -224,7 +224,7 @@ public class DeviceStateManager {
             BluetoothProfile.STATE_CONNECTING
         };
         // Profile 10 (SIM access) is skipped
-        if (aProfile != 10) {
+        if (aProfile != BluetoothProfile.SAP) {
             List<BluetoothDevice> devices = aProxy.getDevicesMatchingConnectionStates(states);
             if (devices != null) {
                 for (BluetoothDevice device : devices) {
