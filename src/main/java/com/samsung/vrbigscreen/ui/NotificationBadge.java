@@ -3,6 +3,7 @@ package com.samsung.vrbigscreen.ui;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
 public class NotificationBadge extends SGLayerImage {
@@ -23,7 +24,7 @@ public class NotificationBadge extends SGLayerImage {
         mText.setTextSize(0, 24.0f);
         mText.setTextGravity(3);
         mText.setMaxLinesCount(1);
-        mText.setVisibilityMask(2L);
+        mText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mText.setVisibility(true);
         mText.setScale(0.5f / 15.0f, -0.5f / 15.0f);
         mText.setSize(15.0f, 15.0f);

@@ -9,6 +9,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.panels.base.FadePanel;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
@@ -65,7 +66,7 @@ public class Toast extends FadePanel {
 	}
 
 	private void init() {
-		setVisibilityMask(2L);
+		setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		createBackground();
 		createLabel();
 	}
@@ -73,7 +74,7 @@ public class Toast extends FadePanel {
 	private void createBackground() {
 		mBackground = new SGLayerImage();
 		mBackground.setVisibilityMask(getVisibilityMask());
-		mBackground.setVisibilityMask(2L);
+		mBackground.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		mBackground.setColor(BACKGROUND_COLOR);
 		mBackground.setBitmap(getApplicationContext().getResourceProvider().loadResource(R.drawable.toast));
 		addLayer(mBackground);
@@ -88,7 +89,7 @@ public class Toast extends FadePanel {
 				.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
 		mLabel.setTextSize(0, TEXT_SIZE);
 		mLabel.setTextGravity(15);
-		mLabel.setVisibilityMask(2L);
+		mLabel.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		mLabel.setScale(ONE_OVER_TEXT_MULTIPLIER / TEXT_SCALE, ONE_OVER_TEXT_MULTIPLIER / TEXT_SCALE);
 		addLayer(mLabel);
 	}

@@ -14,6 +14,7 @@ import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGDefaultSceneNode;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 
 import java.lang.ref.WeakReference;
@@ -425,7 +426,7 @@ public class AnimationEmmiter extends SGLayer implements IAnimation
 			layerImage.setAlphaBlendingEnabled(true);
 			layerImage.setInheritOpacity(true);
 			layerImage.setPreMultipliedRGBAEnabled(false);
-			layerImage.setVisibilityMask(2L);
+			layerImage.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		}
 		for (int i = 0; i < aLayer.getLayersCount(); i++)
 		{

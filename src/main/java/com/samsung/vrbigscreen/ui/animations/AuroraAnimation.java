@@ -12,6 +12,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGSceneBuilder;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 
 /**
@@ -101,7 +102,7 @@ public class AuroraAnimation implements IAnimation
 
 	private void setLayerRecursiveProperties(SGLayer aLayer)
 	{
-		aLayer.setVisibilityMask(2L);
+		aLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		if (aLayer instanceof SGLayerImage)
 		{
 			SGLayerImage layerImage = (SGLayerImage) aLayer;

@@ -5,6 +5,7 @@ import com.samsung.android.sdk.sgi.render.SGDepthProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 
 /**
  * Fireplace layer holding a flame sprite, either animated or from a static texture.
@@ -51,7 +52,7 @@ public class FirePlace
 
 		// Depth test and depth write are both on, so the fireplace occludes and is occluded.
 		mFirePlace.setProperty("SGDepth", depth);
-		mFirePlace.setVisibilityMask(2L);
+		mFirePlace.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		mFirePlace.setProperty("SGBrightness", aApplicationContext.getPreferences().getBackgroundBrightness().getProperty());
 
 		// create fire animation

@@ -14,6 +14,7 @@ import com.samsung.android.sdk.sgi.render.SGVertexBuffer;
 import com.samsung.android.sdk.sgi.vi.SGGeometryGenerator;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 
 import java.nio.Buffer;
@@ -54,7 +55,7 @@ public class ParticleAnimation extends SGLayerImage implements IAnimation {
         setTexture(texture);
 
         setAlphaBlendingEnabled(true);
-        setVisibilityMask(2L);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         setPreMultipliedRGBAEnabled(false);
     }
 

@@ -11,6 +11,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGSceneBuilder;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class SparksAnimation extends SGLayer implements IAnimation {
             layerImage.setAlphaBlendingEnabled(true);
             layerImage.setInheritOpacity(true);
             layerImage.setPreMultipliedRGBAEnabled(false);
-            layerImage.setVisibilityMask(2L);
+            layerImage.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         }
         aLayer.setOpacity(aOpacity);
         for (int i = 0; i < aLayer.getLayersCount(); i++) {

@@ -9,6 +9,7 @@ import com.samsung.android.sdk.sgi.render.SGFloatProperty;
 import com.samsung.android.sdk.sgi.render.SGVectorfProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 
 /**
@@ -21,7 +22,7 @@ public class SpriteFireAnimation extends SGLayerImage implements IAnimation {
     public SpriteFireAnimation(ApplicationContext aApplicationContext) {
         mApplicationContext = aApplicationContext;
 
-        setVisibilityMask(2L);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         setScale(1.3f, 1.4f, 1f);
         // The scale and rotation pivots sit at 20% of the height, so the flame grows and turns

@@ -27,6 +27,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
 import com.samsung.vrbigscreen.ToolManager;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.Button;
 import com.samsung.vrbigscreen.ui.buttons.IButtonClickListener;
 import com.samsung.vrbigscreen.ui.buttons.ImageButtonWithLabel;
@@ -275,7 +276,7 @@ public class AppScene extends SGLayer implements
         mTimer = new Timer();
 
         setVisibility(false);
-        setVisibilityMask(2L);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mScreenSizeStageCurrent = mApplicationContext.getPreferences().getScreenSize();
 
         mVirtualScreenContainer = aVirtualScreenContainer;
@@ -336,7 +337,7 @@ public class AppScene extends SGLayer implements
 
         mBackgroundImage = new SGLayerImage();
         mBackgroundImage.setColor(Color.BLACK);
-        mBackgroundImage.setVisibilityMask(2L);
+        mBackgroundImage.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mBackgroundImage.setOpacity(0.25f);
         mBackgroundImage.setPivots(0.5f, 0.5f);
         mBackgroundImage.setPosition(DEFAULT_SCREEN_VIEW_POSITION);
@@ -357,7 +358,7 @@ public class AppScene extends SGLayer implements
         mLoaderImage.setInheritOpacity(false);
         mLoaderImage.setOpacity(0.5f);
         mLoaderImage.setScale(-1, 1);
-        mLoaderImage.setVisibilityMask(2L);
+        mLoaderImage.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         mLoaderAnimation = SGAnimationFactory.createSpriteAnimation();
         mLoaderAnimation.setDuration(LOADER_ANIMATION_DURATION);

@@ -11,6 +11,7 @@ import com.samsung.android.sdk.sgi.render.SGVectorfProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 import com.samsung.vrbigscreen.vs.IHoverable;
 import com.samsung.vrbigscreen.vs.ITouchable;
@@ -67,7 +68,7 @@ public class Button extends SGLayerImage implements ITouchable, IHoverable {
 
     public void onImageInit() {
         mBackground = new SGLayerImage();
-        mBackground.setVisibilityMask(2L);
+        mBackground.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         addLayer(mBackground);
     }
 
@@ -78,7 +79,7 @@ public class Button extends SGLayerImage implements ITouchable, IHoverable {
         mText.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50.f);
         mText.setTextGravity(Gravity.LEFT);
-        mText.setVisibilityMask(2L);
+        mText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mText.setScale(ONE_OVER_TEXT_MULTIPLIER, ONE_OVER_TEXT_MULTIPLIER);
         addLayer(mText);
     }

@@ -9,6 +9,7 @@ import com.samsung.android.sdk.sgi.animation.SGVector3fAnimation;
 import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
 /**
@@ -66,7 +67,7 @@ public class HelpPageButton extends Button {
             mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.0f);
             mText.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
             mText.setTextGravity(14);
-            mText.setVisibilityMask(2L);
+            mText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
             mText.setVisibility(true);
         }
     }

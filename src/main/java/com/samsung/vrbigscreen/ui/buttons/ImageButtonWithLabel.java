@@ -6,6 +6,7 @@ import com.samsung.android.sdk.sgi.animation.SGVisualValueProvider;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
@@ -44,7 +45,7 @@ public class ImageButtonWithLabel extends ImageButton {
         mText.setTypeface(mApplicationContext.getResourceProvider()
                 .getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
         mText.setTextGravity(13);
-        mText.setVisibilityMask(2l);
+        mText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         mText.setSize(60000.004f, 3f * 1000f);
         // Left-middle pivot, so the label extends rightwards from its position.

@@ -9,6 +9,7 @@ import com.samsung.android.sdk.sgi.render.SGBitmapTexture2DProperty;
 import com.samsung.android.sdk.sgi.render.SGVectorfProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 
 /**
@@ -40,7 +41,7 @@ public class SeekBarImageButton extends ImageButton implements IButtonClickListe
 
     private void initFocus() {
         mFocusBorder = new SGLayerImage();
-        mFocusBorder.setVisibilityMask(2l);
+        mFocusBorder.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mFocusBorder.setVisibility(false);
         mFocusBorder.setScalePivot(0.5f, 0.5f);
         // The border is drawn 10% larger than the button and centred on it.

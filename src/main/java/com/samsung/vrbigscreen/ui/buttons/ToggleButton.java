@@ -5,6 +5,7 @@ import com.samsung.android.sdk.sgi.render.SGBitmapTexture2DProperty;
 import com.samsung.android.sdk.sgi.render.SGLineWidthProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 
 /**
  * Checkbox toggle: a square box of side aHeight on the left, with text to its right.
@@ -36,7 +37,7 @@ public class ToggleButton extends Button {
         mSelectionBorder.setScalePivot(0.5f, 0.5f);
         mSelectionBorder.setScale(1.05f, 1.05f);
         mSelectionBorder.setColor(mApplicationContext.getResourceProvider().getColors().SELECTED_TEXT_COLOR);
-        mSelectionBorder.setVisibilityMask(2l);
+        mSelectionBorder.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         mSelectionBorder.setProperty("SGLineWidth", new SGLineWidthProperty(2.0f));
         mSelectionBorder.setGeometryGenerator(mApplicationContext.getResourceProvider().loadSharedBorderGeometry());

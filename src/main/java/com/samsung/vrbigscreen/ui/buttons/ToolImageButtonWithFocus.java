@@ -4,6 +4,7 @@ import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.render.SGLineWidthProperty;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 
 /**
  * Button that shows a focus border while hovered.
@@ -30,7 +31,7 @@ public class ToolImageButtonWithFocus extends ImageButton implements IButtonClic
         mFocusBorder.setPivots(0.5f, 0.5f);
         mFocusBorder.setScalePivot(0.5f, 0.5f);
         mFocusBorder.setColor(mApplicationContext.getResourceProvider().getColors().SELECTED_TEXT_COLOR);
-        mFocusBorder.setVisibilityMask(2L);
+        mFocusBorder.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mFocusBorder.setProperty("SGLineWidth", new SGLineWidthProperty(2.0f));
         mFocusBorder.setGeometryGenerator(mApplicationContext.getResourceProvider().loadSharedBorderGeometry());
         mFocusBorder.setProgramProperty(mApplicationContext.getResourceProvider().loadProgram("border"));
