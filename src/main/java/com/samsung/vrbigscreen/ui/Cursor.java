@@ -1,6 +1,7 @@
 package com.samsung.vrbigscreen.ui;
 
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 
 import com.samsung.android.sdk.sgi.animation.SGAnimationFactory;
 import com.samsung.android.sdk.sgi.animation.SGAnimationListener;
@@ -319,7 +320,7 @@ public class Cursor extends SGLayer {
         label.setVisibilityMask(Camera.CURSOR_CAMERA_VISIBILITY_MASK);
         label.setText(aText);
         label.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        label.setTextSize(0, 12f);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f);
         label.setScale(5.833333f, 5.833333f);
         label.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
         label.setTextGravity(15);

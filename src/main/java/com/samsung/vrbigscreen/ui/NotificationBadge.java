@@ -1,5 +1,7 @@
 package com.samsung.vrbigscreen.ui;
 
+import android.util.TypedValue;
+
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
@@ -21,7 +23,7 @@ public class NotificationBadge extends SGLayerImage {
         mText.setText("0");
         mText.setTypeface(context.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
         mText.setTextColor(context.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        mText.setTextSize(0, 24.0f);
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24.0f);
         mText.setTextGravity(3);
         mText.setMaxLinesCount(1);
         mText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);

@@ -2,6 +2,7 @@ package com.samsung.vrbigscreen.ui;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.TypedValue;
 
 import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.render.SGBitmapTexture2DProperty;
@@ -87,7 +88,7 @@ public class Toast extends FadePanel {
 		mLabel.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
 		mLabel
 				.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-		mLabel.setTextSize(0, TEXT_SIZE);
+		mLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
 		mLabel.setTextGravity(15);
 		mLabel.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 		mLabel.setScale(ONE_OVER_TEXT_MULTIPLIER / TEXT_SCALE, ONE_OVER_TEXT_MULTIPLIER / TEXT_SCALE);

@@ -1,5 +1,7 @@
 package com.samsung.vrbigscreen.ui.buttons;
 
+import android.util.TypedValue;
+
 import com.samsung.android.sdk.sgi.animation.SGAnimationFactory;
 import com.samsung.android.sdk.sgi.animation.SGFloatAnimation;
 import com.samsung.android.sdk.sgi.animation.SGVisualValueProvider;
@@ -41,7 +43,7 @@ public class ImageButtonWithLabel extends ImageButton {
 
         mText.setTextColor(isEnabled() ? mApplicationContext.getResourceProvider().getColors().NORMAL_TEXT_COLOR:
                 mApplicationContext.getResourceProvider().getColors().DISABLED_TEXT_COLOR);
-        mText.setTextSize(0, 12.0f);
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.0f);
         mText.setTypeface(mApplicationContext.getResourceProvider()
                 .getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
         mText.setTextGravity(13);
