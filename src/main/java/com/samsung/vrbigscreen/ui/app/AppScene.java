@@ -1,6 +1,7 @@
 package com.samsung.vrbigscreen.ui.app;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -961,10 +962,10 @@ public class AppScene extends SGLayer implements
         if (isReorientationSupported) {
             setAppOrientation(aOrientation);
         } else {
-            // For an unsupported orientation, setAppOrientation(14) runs first, so the rotation
-            // button follows checkSupportReorientation(14). The real orientation is applied 1 s
-            // later, or sooner through apply().
-            setAppOrientation(14);
+            // For an unsupported orientation, SCREEN_ORIENTATION_LOCKED is applied first, so the
+            // rotation button stays disabled. The real orientation is applied 1 s later, or sooner
+            // through apply().
+            setAppOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             mAppOrientationHandler.post(aOrientation, CHANGE_APP_ORIENTATION_DELAY);
         }
     }
