@@ -46,14 +46,12 @@ public class ImageButton extends Button {
         hoverScale.multiply(SCALE_HOVER_VALUE);
         mHoverEnterAnimation.setStartValue(defaultScale);
         mHoverEnterAnimation.setEndValue(hoverScale);
-        // The literal 100 equals DEFAULT_ANIMATION_DURATION. Keep them equal if hover and press
-        // timing should match.
-        mHoverEnterAnimation.setDuration(100);
+        mHoverEnterAnimation.setDuration(DEFAULT_ANIMATION_DURATION);
         mHoverEnterAnimation.setFpsLimit(mApplicationContext.getAnimationFpsLimit());
 
         mHoverExitAnimation.setStartValue(hoverScale);
         mHoverExitAnimation.setEndValue(defaultScale);
-        mHoverExitAnimation.setDuration(100);
+        mHoverExitAnimation.setDuration(DEFAULT_ANIMATION_DURATION);
         mHoverExitAnimation.setFpsLimit(mApplicationContext.getAnimationFpsLimit());
     }
 

@@ -70,12 +70,12 @@ public class ImageButtonWithLabel extends ImageButton {
     private void createLabelOpacityAnimation() {
         mHoverLabelEnterAnimation.setStartValue(0f);
         mHoverLabelEnterAnimation.setEndValue(1.f);
-        mHoverLabelEnterAnimation.setDuration(100);
+        mHoverLabelEnterAnimation.setDuration(DEFAULT_ANIMATION_DURATION);
         mHoverLabelEnterAnimation.setFpsLimit(mApplicationContext.getAnimationFpsLimit());
 
         mHoverLabelExitAnimation.setStartValue(1f);
         mHoverLabelExitAnimation.setEndValue(0.f);
-        mHoverLabelExitAnimation.setDuration(100);
+        mHoverLabelExitAnimation.setDuration(DEFAULT_ANIMATION_DURATION);
         mHoverLabelExitAnimation.setFpsLimit(mApplicationContext.getAnimationFpsLimit());
     }
 
