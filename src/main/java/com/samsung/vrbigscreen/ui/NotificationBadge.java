@@ -52,14 +52,14 @@ public class NotificationBadge extends SGLayerImage {
         float textHeight = 15.0f;
         float size = 1.0f;
 
-        int notNil = mBadgeCount;
+        int remaining = mBadgeCount;
         int digitsCount = 0;
         // Counts decimal digits; the do-while gives 0 one digit, and 123 gives 3.
         do
         {
-            notNil /= 10;
+            remaining /= 10;
             digitsCount++;
-        } while (notNil != 0);
+        } while (remaining != 0);
 
         // Each digit past the first widens the badge by 0.37 and the text box by 40 × 0.37 = 14.8.
         // For 123 the badge is 1.74 wide and the text 44.6.

@@ -180,17 +180,17 @@ public class ParticleAnimation extends SGLayerImage implements IAnimation {
         private SGGeometry mGeometry = null;
 
         @Override
-        protected SGGeometry generate(float v, SGGeometry sgGeometry, float v1, float v2) {
+        protected SGGeometry generate(float aPhase, SGGeometry aPreviousGeometry, float aWidth, float aHeight) {
             float deltaTime;
             // A phase lower than the last one means the loop wrapped. For example, 0.95 then 0.05
-            // gives 1 - 0.95 + 0.05 = 0.1. mTime starts at 0, so the first delta equals v.
-            if (mTime <= v) {
-                deltaTime = v - mTime;
+            // gives 1 - 0.95 + 0.05 = 0.1. mTime starts at 0, so the first delta equals aPhase.
+            if (mTime <= aPhase) {
+                deltaTime = aPhase - mTime;
             } else {
-                deltaTime = 1f - mTime + v;
+                deltaTime = 1f - mTime + aPhase;
             }
 
-            mTime = v;
+            mTime = aPhase;
 
             update(deltaTime);
             // The first call creates all four attribute buffers. Later calls overwrite only
@@ -213,16 +213,16 @@ public class ParticleAnimation extends SGLayerImage implements IAnimation {
 
                 // Particle i is vertex i in every buffer, so all four buffers must be written in
                 // the same order.
-                for (Particle mParticle : mParticles) {
-                    SGVector3f pos = mParticle.mPosition;
+                for (Particle particle : mParticles) {
+                    SGVector3f pos = particle.mPosition;
                     positions.put(pos.getX());
                     positions.put(pos.getY());
                     positions.put(pos.getZ());
 
-                    opacities.put(mParticle.mOpacity);
-                    sizes.put(mParticle.mSize);
+                    opacities.put(particle.mOpacity);
+                    sizes.put(particle.mSize);
 
-                    SGVector3f col = mParticle.mColor;
+                    SGVector3f col = particle.mColor;
                     colors.put(col.getX());
                     colors.put(col.getY());
                     colors.put(col.getZ());

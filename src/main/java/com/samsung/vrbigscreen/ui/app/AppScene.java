@@ -390,11 +390,11 @@ public class AppScene extends SGLayer implements
         SGDepthProperty buttonPropertyDepth = new SGDepthProperty();
         buttonPropertyDepth.setDepthTestEnabled(true);
         buttonPropertyDepth.setWriteEnabled(true);
-        SGLayer mButtonsContainerArea = new ContentArea();
+        SGLayer buttonsContainerArea = new ContentArea();
         // The hit area is 5 × 0.14 = 0.7 wide and 2 × 0.085 = 0.17 tall, centred by its pivots.
-        mButtonsContainerArea.setSize(Math.abs(BUTTONS_VERTICAL_MARGIN) * 5.0f, BUTTON_SIZE.getX() * 2);
-        mButtonsContainerArea.setPivots(0.5f, 0.5f);
-        mButtonsContainer.addLayer(mButtonsContainerArea);
+        buttonsContainerArea.setSize(Math.abs(BUTTONS_VERTICAL_MARGIN) * 5.0f, BUTTON_SIZE.getX() * 2);
+        buttonsContainerArea.setPivots(0.5f, 0.5f);
+        mButtonsContainer.addLayer(buttonsContainerArea);
 
         // Five buttons are spaced 0.14 apart, at x = −0.28, −0.14, 0, 0.14 and 0.28, centred on
         // the container.

@@ -57,7 +57,7 @@ public class BoxGeometryGenerator extends SGGeometryGenerator {
     }
 
     @Override
-    protected SGGeometry generate(float aParam, SGGeometry aPreviousGeometry, float aHeight, float aWidth) {
+    protected SGGeometry generate(float aParam, SGGeometry aPreviousGeometry, float aWidth, float aHeight) {
         // The cached mesh is returned on every later call. The param, size and previous-geometry
         // arguments are never used.
         if (mGeometry != null) {
