@@ -39,13 +39,11 @@ public class SparksAnimation extends SGLayer implements IAnimation {
         // The names passed to findByName must match the node names inside the .s3d files.
         sceneNode = (SGDefaultSceneNode) builder.getScene("models/spark001/spark001.s3d").getRootNode();
         sceneNode = sceneNode.findByName("sparcObject001");
-        SGDefaultSceneNode node = sceneNode;
-        sparkNodesArrayList.add(node);
+        sparkNodesArrayList.add(sceneNode);
 
         sceneNode = (SGDefaultSceneNode) builder.getScene("models/spark002/spark002.s3d").getRootNode();
         sceneNode = sceneNode.findByName("sparcObject002");
-        node = sceneNode;
-        sparkNodesArrayList.add(node);
+        sparkNodesArrayList.add(sceneNode);
 
         // This scale applies to the container. Each child's 1-1.5 scale multiplies on top of it.
         setScale(300, 300, 300);
@@ -105,8 +103,7 @@ public class SparksAnimation extends SGLayer implements IAnimation {
         }
         aLayer.setOpacity(aOpacity);
         for (int i = 0; i < aLayer.getLayersCount(); i++) {
-            SGLayer rec_layer = aLayer.getLayer(i);
-            setSceletalLayerOpacity(rec_layer, aOpacity);
+            setSceletalLayerOpacity(aLayer.getLayer(i), aOpacity);
         }
     }
 
