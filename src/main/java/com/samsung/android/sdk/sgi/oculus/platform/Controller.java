@@ -14,17 +14,17 @@ public class Controller
 
   private boolean swigCMemOwn;
 
-  protected Controller(long paramLong, boolean paramBoolean)
+  protected Controller(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(Controller paramController)
+  public static long getCPtr(Controller obj)
   {
-    if (paramController == null)
+    if (obj == null)
       return 0;
-    return paramController.swigCPtr;
+    return obj.swigCPtr;
   }
 
   /**

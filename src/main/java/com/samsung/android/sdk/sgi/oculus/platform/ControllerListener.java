@@ -5,9 +5,9 @@ package com.samsung.android.sdk.sgi.oculus.platform;
  */
 public abstract interface ControllerListener
 {
-  public abstract void onControllerAdded(Controller paramController);
+  public abstract void onControllerAdded(Controller controller);
 
-  public abstract void onControllerChanged(Controller paramController);
+  public abstract void onControllerChanged(Controller controller);
 
-  public abstract void onControllerRemoved(Controller paramController);
+  public abstract void onControllerRemoved(Controller controller);
 }

@@ -16,17 +16,17 @@ abstract class ControllerListenerBase
     SGJNI.ControllerListenerBase_director_connect(this, swigCPtr, swigCMemOwn, true);
   }
 
-  protected ControllerListenerBase(long paramLong, boolean paramBoolean)
+  protected ControllerListenerBase(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(ControllerListenerBase paramControllerListenerBase)
+  public static long getCPtr(ControllerListenerBase obj)
   {
-    if (paramControllerListenerBase == null)
+    if (obj == null)
       return 0;
-    return paramControllerListenerBase.swigCPtr;
+    return obj.swigCPtr;
   }
 
   public void finalize()
@@ -38,9 +38,9 @@ abstract class ControllerListenerBase
     }
   }
 
-  public abstract void onControllerAdded(Controller paramController);
+  public abstract void onControllerAdded(Controller controller);
 
-  public abstract void onControllerChanged(Controller paramController);
+  public abstract void onControllerChanged(Controller controller);
 
-  public abstract void onControllerRemoved(Controller paramController);
+  public abstract void onControllerRemoved(Controller controller);
 }

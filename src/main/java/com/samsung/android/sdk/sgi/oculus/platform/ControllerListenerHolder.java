@@ -9,11 +9,11 @@ final class ControllerListenerHolder
 {
   ControllerListener mListener;
 
-  public ControllerListenerHolder(ControllerListener paramControllerListener)
+  public ControllerListenerHolder(ControllerListener listener)
   {
-    if (paramControllerListener == null)
+    if (listener == null)
       throw new NullPointerException("parameter listener is null");
-    mListener = paramControllerListener;
+    mListener = listener;
   }
 
   public ControllerListener getInterface()
@@ -25,44 +25,44 @@ final class ControllerListenerHolder
    * Any exception from the listener is logged and the process exits through OVRException.handle,
    * so it is not thrown back to the native caller.
    */
-  public void onControllerAdded(Controller paramController)
+  public void onControllerAdded(Controller controller)
   {
     try
     {
-      mListener.onControllerAdded(paramController);
+      mListener.onControllerAdded(controller);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      OVRException.handle(localException, "ControllerListenerHolder::onControllerAdded error: uncaught exception");
+      OVRException.handle(e, "ControllerListenerHolder::onControllerAdded error: uncaught exception");
     }
   }
 
-  public void onControllerChanged(Controller paramController)
+  public void onControllerChanged(Controller controller)
   {
     try
     {
-      mListener.onControllerChanged(paramController);
+      mListener.onControllerChanged(controller);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      OVRException.handle(localException, "ControllerListenerHolder::onControllerChanged error: uncaught exception");
+      OVRException.handle(e, "ControllerListenerHolder::onControllerChanged error: uncaught exception");
     }
   }
 
-  public void onControllerRemoved(Controller paramController)
+  public void onControllerRemoved(Controller controller)
   {
     try
     {
-      mListener.onControllerRemoved(paramController);
+      mListener.onControllerRemoved(controller);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      OVRException.handle(localException, "ControllerListenerHolder::onControllerRemoved error: uncaught exception");
+      OVRException.handle(e, "ControllerListenerHolder::onControllerRemoved error: uncaught exception");
     }
   }
 
-  public void setInterface(ControllerListener paramControllerListener)
+  public void setInterface(ControllerListener listener)
   {
-    mListener = paramControllerListener;
+    mListener = listener;
   }
 }

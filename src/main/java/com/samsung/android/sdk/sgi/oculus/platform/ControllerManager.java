@@ -20,25 +20,25 @@ public class ControllerManager
     mAsyncListeners = Collections.synchronizedMap(new HashMap());
   }
 
-  protected ControllerManager(long paramLong, boolean paramBoolean)
+  protected ControllerManager(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(ControllerManager paramControllerManager)
+  public static long getCPtr(ControllerManager obj)
   {
-    if (paramControllerManager == null)
+    if (obj == null)
       return 0;
-    return paramControllerManager.swigCPtr;
+    return obj.swigCPtr;
   }
 
   /**
    * The returned wrapper owns the native controller and deletes it when finalized.
    */
-  public static Controller getController(int paramInt)
+  public static Controller getController(int id)
   {
-    return new Controller(SGJNI.ControllerManager_getController(paramInt), true);
+    return new Controller(SGJNI.ControllerManager_getController(id), true);
   }
 
   public static boolean getRemoteEmulation()
@@ -49,44 +49,44 @@ public class ControllerManager
   /**
    * Null is ignored, as is a listener already in the map, so it is not wrapped twice.
    */
-  public static void registerControllerListener(ControllerListener paramControllerListener)
+  public static void registerControllerListener(ControllerListener listener)
   {
-    if ((paramControllerListener != null) && (mAsyncListeners.get(paramControllerListener) == null))
+    if ((listener != null) && (mAsyncListeners.get(listener) == null))
     {
-      ControllerListenerHolder localControllerListenerHolder = new ControllerListenerHolder(paramControllerListener);
-      registerControllerListener(localControllerListenerHolder);
-      mAsyncListeners.put(paramControllerListener, localControllerListenerHolder);
+      ControllerListenerHolder holder = new ControllerListenerHolder(listener);
+      registerControllerListener(holder);
+      mAsyncListeners.put(listener, holder);
     }
   }
 
-  private static void registerControllerListener(ControllerListenerBase paramControllerListenerBase)
+  private static void registerControllerListener(ControllerListenerBase listener)
   {
-    SGJNI.ControllerManager_registerControllerListener(ControllerListenerBase.getCPtr(paramControllerListenerBase), paramControllerListenerBase);
+    SGJNI.ControllerManager_registerControllerListener(ControllerListenerBase.getCPtr(listener), listener);
   }
 
-  public static void setRemoteEmulation(boolean paramBoolean)
+  public static void setRemoteEmulation(boolean enabled)
   {
-    SGJNI.ControllerManager_setRemoteEmulation(paramBoolean);
+    SGJNI.ControllerManager_setRemoteEmulation(enabled);
   }
 
-  public static void unregisterControllerListener(ControllerListener paramControllerListener)
+  public static void unregisterControllerListener(ControllerListener listener)
   {
-    if (paramControllerListener != null)
+    if (listener != null)
     {
       // An unknown listener is ignored; the map entry is removed before the native unregister
       // call.
-      ControllerListenerHolder localControllerListenerHolder = (ControllerListenerHolder)mAsyncListeners.get(paramControllerListener);
-      if (localControllerListenerHolder != null)
+      ControllerListenerHolder holder = (ControllerListenerHolder)mAsyncListeners.get(listener);
+      if (holder != null)
       {
-        mAsyncListeners.remove(paramControllerListener);
-        unregisterControllerListener(localControllerListenerHolder);
+        mAsyncListeners.remove(listener);
+        unregisterControllerListener(holder);
       }
     }
   }
 
-  private static void unregisterControllerListener(ControllerListenerBase paramControllerListenerBase)
+  private static void unregisterControllerListener(ControllerListenerBase listener)
   {
-    SGJNI.ControllerManager_unregisterControllerListener(ControllerListenerBase.getCPtr(paramControllerListenerBase), paramControllerListenerBase);
+    SGJNI.ControllerManager_unregisterControllerListener(ControllerListenerBase.getCPtr(listener), listener);
   }
 
   public void finalize()

@@ -5,8 +5,8 @@ package com.samsung.android.sdk.sgi.oculus.platform;
  */
 public final class HeadsetController extends Controller
 {
-  protected HeadsetController(long paramLong, boolean paramBoolean)
+  protected HeadsetController(long cPtr, boolean cMemoryOwn)
   {
-    super(paramLong, paramBoolean);
+    super(cPtr, cMemoryOwn);
   }
 }
