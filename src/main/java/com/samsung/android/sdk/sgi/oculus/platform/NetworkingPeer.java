@@ -8,15 +8,15 @@ public class NetworkingPeer
 
   private boolean swigCMemOwn;
 
-  protected NetworkingPeer(long paramLong, boolean paramBoolean)
+  protected NetworkingPeer(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static void accept(long paramLong)
+  public static void accept(long peerId)
   {
-    SGJNI.NetworkingPeer_accept(paramLong);
+    SGJNI.NetworkingPeer_accept(peerId);
   }
 
   public static boolean acceptForCurrentRoom()
@@ -24,9 +24,9 @@ public class NetworkingPeer
     return SGJNI.NetworkingPeer_acceptForCurrentRoom();
   }
 
-  public static void close(long paramLong)
+  public static void close(long peerId)
   {
-    SGJNI.NetworkingPeer_close(paramLong);
+    SGJNI.NetworkingPeer_close(peerId);
   }
 
   public static void closeForCurrentRoom()
@@ -34,21 +34,21 @@ public class NetworkingPeer
     SGJNI.NetworkingPeer_closeForCurrentRoom();
   }
 
-  public static void connect(long paramLong)
+  public static void connect(long peerId)
   {
-    SGJNI.NetworkingPeer_connect(paramLong);
+    SGJNI.NetworkingPeer_connect(peerId);
   }
 
-  public static long getCPtr(NetworkingPeer paramNetworkingPeer)
+  public static long getCPtr(NetworkingPeer obj)
   {
-    if (paramNetworkingPeer == null)
+    if (obj == null)
       return 0;
-    return paramNetworkingPeer.swigCPtr;
+    return obj.swigCPtr;
   }
 
-  public static boolean isConnected(long paramLong)
+  public static boolean isConnected(long peerId)
   {
-    return SGJNI.NetworkingPeer_isConnected(paramLong);
+    return SGJNI.NetworkingPeer_isConnected(peerId);
   }
 
   /**
@@ -57,20 +57,20 @@ public class NetworkingPeer
    */
   public static Packet readPacket()
   {
-    long l = SGJNI.NetworkingPeer_readPacket();
-    if (l != 0L)
-      return (Packet)SGJNI.createObjectFromNativePtr(Packet.class, l, true);
+    long cPtr = SGJNI.NetworkingPeer_readPacket();
+    if (cPtr != 0L)
+      return (Packet)SGJNI.createObjectFromNativePtr(Packet.class, cPtr, true);
     return null;
   }
 
-  public static boolean sendPacket(long paramLong, ByteBuffer paramByteBuffer, SendPolicy paramSendPolicy)
+  public static boolean sendPacket(long peerId, ByteBuffer buffer, SendPolicy policy)
   {
-    return SGJNI.NetworkingPeer_sendPacket(paramLong, paramByteBuffer, SGJNI.getData(paramSendPolicy));
+    return SGJNI.NetworkingPeer_sendPacket(peerId, buffer, SGJNI.getData(policy));
   }
 
-  public static boolean sendPacketToCurrentRoom(ByteBuffer paramByteBuffer, SendPolicy paramSendPolicy)
+  public static boolean sendPacketToCurrentRoom(ByteBuffer buffer, SendPolicy policy)
   {
-    return SGJNI.NetworkingPeer_sendPacketToCurrentRoom(paramByteBuffer, SGJNI.getData(paramSendPolicy));
+    return SGJNI.NetworkingPeer_sendPacketToCurrentRoom(buffer, SGJNI.getData(policy));
   }
 
   public void finalize()

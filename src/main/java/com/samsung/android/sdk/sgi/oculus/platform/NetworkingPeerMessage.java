@@ -2,9 +2,9 @@ package com.samsung.android.sdk.sgi.oculus.platform;
 
 public final class NetworkingPeerMessage extends Message
 {
-  protected NetworkingPeerMessage(long paramLong, boolean paramBoolean)
+  protected NetworkingPeerMessage(long cPtr, boolean cMemoryOwn)
   {
-    super(paramLong, paramBoolean);
+    super(cPtr, cMemoryOwn);
   }
 
   /**

@@ -9,17 +9,17 @@ public class OvrVersion
   protected transient boolean swigCMemOwn;
   private transient long swigCPtr;
 
-  public OvrVersion(long paramLong, boolean paramBoolean)
+  public OvrVersion(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(OvrVersion paramOvrVersion)
+  public static long getCPtr(OvrVersion obj)
   {
-    if (paramOvrVersion == null)
+    if (obj == null)
       return 0;
-    return paramOvrVersion.swigCPtr;
+    return obj.swigCPtr;
   }
 
   public void finalize()

@@ -8,17 +8,17 @@ public class Packet
 
   private boolean swigCMemOwn;
 
-  protected Packet(long paramLong, boolean paramBoolean)
+  protected Packet(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(Packet paramPacket)
+  public static long getCPtr(Packet obj)
   {
-    if (paramPacket == null)
+    if (obj == null)
       return 0;
-    return paramPacket.swigCPtr;
+    return obj.swigCPtr;
   }
 
   public void finalize()
