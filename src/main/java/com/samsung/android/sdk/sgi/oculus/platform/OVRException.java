@@ -7,12 +7,12 @@ final class OVRException
   /**
    * Never returns normally: logs under tag Sgi, then exits with status 0.
    */
-  public static void handle(Exception paramException, String paramString)
+  public static void handle(Exception e, String message)
   {
-    if ((paramString == null) || (paramString.isEmpty()))
-      paramString = "Unhandled exception in module OVR";
-    paramException.printStackTrace();
-    Log.e("Sgi", paramString + " :" + paramException.toString());
+    if ((message == null) || (message.isEmpty()))
+      message = "Unhandled exception in module OVR";
+    e.printStackTrace();
+    Log.e("Sgi", message + " :" + e.toString());
     System.exit(0);
   }
 }
