@@ -56,8 +56,8 @@ public class Voip {
    * Replaces the tracked holder: the previous one is removed from the list first. A null argument
    * only clears it.
    */
-  private static void setHolder(MessageListener holder) {
-    if(holder == null) {
+  private static void setHolder(MessageListener listener) {
+    if(listener == null) {
       if(mHolder != null) {
         mAsyncListeners.remove(mHolder.get());
         mHolder = null;
@@ -66,7 +66,7 @@ public class Voip {
       if(mHolder != null)
         mAsyncListeners.remove(mHolder.get());
 
-      MessageListenerHolder holderObject = new MessageListenerHolder(mAsyncListeners, holder, false);
+      MessageListenerHolder holderObject = new MessageListenerHolder(mAsyncListeners, listener, false);
       mHolder = new WeakReference<MessageListenerHolder>(holderObject);
       mAsyncListeners.add(holderObject);
     }
