@@ -51,7 +51,7 @@ public class Avatar {
 	public boolean isLoaded() { return SGJNI.Avatar_isLoaded(swigCPtr, this); }
 	public boolean isSpecified() { return SGJNI.Avatar_isSpecified(swigCPtr, this); }
 
-	private ComponentListenerHolder mAsyncListeners;
+	private ComponentListenerHolder mListenerHolder;
 
 	/**
 	 * One holder is reused. Null detaches the listener and drops the holder; otherwise the
@@ -60,16 +60,16 @@ public class Avatar {
 	 */
 	public void setComponentListener(ComponentListener listener) {
 		if(listener == null) {
-			if(mAsyncListeners != null) {
-			mAsyncListeners.setInterface(null);
-			mAsyncListeners = null;
+			if(mListenerHolder != null) {
+			mListenerHolder.setInterface(null);
+			mListenerHolder = null;
 		}
-		} else if(mAsyncListeners == null) {
-			mAsyncListeners = new ComponentListenerHolder(listener);
+		} else if(mListenerHolder == null) {
+			mListenerHolder = new ComponentListenerHolder(listener);
 		} else {
-			mAsyncListeners.setInterface(listener);
+			mListenerHolder.setInterface(listener);
 		}
-		setComponentListener(mAsyncListeners);
+		setComponentListener(mListenerHolder);
 	}
 
 	public void updateBody(SGMatrix4f headPose) { SGJNI.Avatar_updateBody(swigCPtr, this, headPose.getData()); }
