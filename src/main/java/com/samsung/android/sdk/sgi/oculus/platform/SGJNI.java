@@ -33,10 +33,10 @@ class SGJNI {
      * Converts an enum to the int native code expects, which is its ordinal, so RoomType.PRIVATE
      * becomes 3. Null fails here rather than reaching native code.
      */
-    static int getData(Enum param) {
-        if (param == null)
+    static int getData(Enum e) {
+        if (e == null)
             throw new NullPointerException();
-        return param.ordinal();
+        return e.ordinal();
     }
 
     /**
