@@ -401,7 +401,7 @@ public class Cursor extends SGLayer {
 
     /**
      * Position and scale changes made between begin and end are animated over
-     * CURSOR_ANIMATION_DURATION. TOOL_PANEL pulls the cursor closer, to z -2.11 from -3.31.
+     * CURSOR_ANIMATION_DURATION. TOOL_PANEL pulls the cursor closer, from LAYERS_POS_Z to TOOL_POS_Z.
      */
     public void setDistanceState(DistanceState aState) {
         if (mDistanceState != aState) {
@@ -412,13 +412,13 @@ public class Cursor extends SGLayer {
             switch (mDistanceState) {
                 case DEFAULT:
                     animationTransaction.begin();
-                    setPosition(0, 0, -3.31f);
+                    setPosition(0, 0, ApplicationContext.LAYERS_POS_Z);
                     setScale(ApplicationContext.CURSOR_DEFAULT_SCALE);
                     animationTransaction.end();
                     break;
                 case TOOL_PANEL:
                     animationTransaction.begin();
-                    setPosition(0, 0, -2.11f);
+                    setPosition(0, 0, ApplicationContext.TOOL_POS_Z);
                     setScale(ApplicationContext.CURSOR_TOOLS_SCALE);
                     animationTransaction.end();
                     break;
