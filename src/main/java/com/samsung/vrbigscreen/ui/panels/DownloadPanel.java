@@ -18,6 +18,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
+import android.util.TypedValue;
 
 import com.samsung.android.sdk.sgi.vi.SGDefaultSceneNode;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
@@ -323,7 +324,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     label.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
     label.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
     label.setTextGravity(3);
-    label.setTextSize(0, 14.0f);
+    label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.0f);
     label.setVisibilityMask(2);
     // Scale and size both use the same factor, so the world width stays 1800 × 0.004 = 7.2, equal
     // to WIDTH, and the height is 405 × 0.004 = 1.62.
@@ -341,7 +342,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     mInternetLabel.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
     mInternetLabel.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
     mInternetLabel.setTextGravity(3);
-    mInternetLabel.setTextSize(0, 12.0f);
+    mInternetLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.0f);
     mInternetLabel.setVisibilityMask(2);
     // World size works out to 1440 × 0.005 = 7.2 wide and 162 × 0.005 = 0.81 high.
     mInternetLabel.setScale(0.005f / scale, 0.005f / scale);

@@ -1,5 +1,6 @@
 package com.samsung.vrbigscreen.ui.seekbar;
 
+import android.util.TypedValue;
 import android.view.MotionEvent;
 
 import com.samsung.android.sdk.sgi.base.SGVector2f;
@@ -85,7 +86,7 @@ public class Seekbar extends SGLayer {
         SGLayerText caption = new SGLayerText();
         caption.setText(aText);
         caption.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        caption.setTextSize(0, 32);
+        caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
         caption.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
         caption.setTextGravity(1 << 0);
         caption.setVisibilityMask(2L);

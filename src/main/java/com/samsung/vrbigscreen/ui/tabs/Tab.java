@@ -1,6 +1,7 @@
 package com.samsung.vrbigscreen.ui.tabs;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
@@ -69,7 +70,7 @@ public class Tab extends SGLayerImage implements ITouchable, IHoverable {
         mLabel = new SGLayerText();
         mLabel.setText(DEFAULT_TAB_LABEL);
         mLabel.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        mLabel.setTextSize(0, 50);
+        mLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
         mLabel.setTextGravity(Gravity.LEFT);
         mLabel.setVisibilityMask(2L);
         mLabel.setScale(0.005f, 0.005f);

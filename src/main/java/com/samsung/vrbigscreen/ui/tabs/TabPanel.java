@@ -1,5 +1,6 @@
 package com.samsung.vrbigscreen.ui.tabs;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.samsung.android.sdk.sgi.animation.SGAnimationFactory;
@@ -130,7 +131,7 @@ public class TabPanel extends SGLayer {
         mTitle.setText(TITLE_LABEL);
         mTitle.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
         mTitle.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        mTitle.setTextSize(0, 72);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 72);
         mTitle.setTextGravity(Gravity.LEFT);
         mTitle.setVisibilityMask(2L);
         mTitle.setScale(0.005f, 0.005f);

@@ -1,5 +1,7 @@
 package com.samsung.vrbigscreen.ui.toolpanel;
 
+import android.util.TypedValue;
+
 import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
@@ -38,7 +40,7 @@ public class AppCrashedToolPanel extends ToolPanel {
         mText = new SGLayerText();
         mText.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
         mText.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
-        mText.setTextSize(0, TEXT_SIZE);
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
         mText.setVisibilityMask(2);
         mText.setMaxLinesCount(5);
         // After the 1/TEXT_SCALE scale this covers 90% of the panel width and 65% of its height.
@@ -64,7 +66,7 @@ public class AppCrashedToolPanel extends ToolPanel {
         closeButton.setBackgroundVisibility(false);
         closeButton.setTextGravity(15);
         closeButton.setLabel(BUTTON_LABEL);
-        closeButton.setTextSize(0, TEXT_SIZE);
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
         closeButton.setScale((200f/TEXT_SCALE), (200f/TEXT_SCALE));
 
         getBackground().setOpacity(1.0f);

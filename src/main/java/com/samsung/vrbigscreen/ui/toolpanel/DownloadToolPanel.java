@@ -1,5 +1,7 @@
 package com.samsung.vrbigscreen.ui.toolpanel;
 
+import android.util.TypedValue;
+
 import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
@@ -75,7 +77,7 @@ public class DownloadToolPanel extends ToolPanel {
         text.setPosition(size.getX() * 0.5f, image.getPosition().getY() + image.getSize().getY() + TOOL_MARGIN);
         text.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         text.setTextGravity(5);
-        text.setTextSize(0, TEXT_SIZE);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
         text.setVisibilityMask(2);
         text.setLineSpacing(4.2000003f, 1.0f);
 
@@ -94,7 +96,7 @@ public class DownloadToolPanel extends ToolPanel {
         // Local size 0.7 x 0.0933, scaled by about 428.6, gives 300 x 40 on screen.
         mToggleButton.setSize(buttonSize.getX() * TEXT_SCALE / 200, buttonSize.getY() * TEXT_SCALE / 200);
         mToggleButton.setScale(200f/TEXT_SCALE, 200f/TEXT_SCALE);
-        mToggleButton.setTextSize(0, TEXT_SIZE);
+        mToggleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
         mToggleButton.setButtonClickListener(new IButtonClickListener() {
             @Override
             public void onButtonClick(final Button aButton) {

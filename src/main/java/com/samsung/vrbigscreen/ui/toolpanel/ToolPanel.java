@@ -1,5 +1,6 @@
 package com.samsung.vrbigscreen.ui.toolpanel;
 
+import android.util.TypedValue;
 import android.view.MotionEvent;
 
 import com.samsung.android.sdk.sgi.base.SGVector2f;
@@ -116,7 +117,7 @@ public class ToolPanel extends ModalPanel {
         final SGLayerText caption = new SGLayerText();
         caption.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         caption.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_CONDENCED_BOLD));
-        caption.setTextSize(0, 20f);
+        caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20f);
         caption.setTextGravity(15);
         caption.setVisibilityMask(2);
 

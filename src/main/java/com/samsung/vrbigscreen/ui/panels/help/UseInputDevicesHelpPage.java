@@ -1,5 +1,7 @@
 package com.samsung.vrbigscreen.ui.panels.help;
 
+import android.util.TypedValue;
+
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
@@ -27,9 +29,8 @@ public class UseInputDevicesHelpPage extends SGLayer
         // 5 is the Android Gravity.RIGHT value; every text layer on this page uses the same
         // gravity.
         textHTitle.setTextGravity(5);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 14 px before the layer's own scale
-        // is applied.
-        textHTitle.setTextSize(0, 14f);
+        // The size is 14 px before the layer's own scale is applied.
+        textHTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
         // All layers on this page use visibility mask 2, so change them together or some layers
         // will show while others stay hidden.
         textHTitle.setVisibilityMask(2L);
@@ -86,7 +87,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         titleGuidLeftText.setPosition(imageOffsetXLeft, imageOffsetY + 200.0f, 10f);
         titleGuidLeftText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         titleGuidLeftText.setTextGravity(5);
-        titleGuidLeftText.setTextSize(0, 14f);
+        titleGuidLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
         titleGuidLeftText.setVisibilityMask(2L);
         titleGuidLeftText.setVisibility(true);
         titleGuidLeftText.setScale(3.2857144f, 3.2857144f);
@@ -102,7 +103,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         textGuidLeftText.setPosition(imageOffsetXLeft, imageOffsetY + 200f, 10f);
         textGuidLeftText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         textGuidLeftText.setTextGravity(5);
-        textGuidLeftText.setTextSize(0, 14f);
+        textGuidLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
         textGuidLeftText.setVisibilityMask(2L);
         textGuidLeftText.setVisibility(true);
         textGuidLeftText.setScale(3.2857144f, 3.2857144f);
@@ -118,7 +119,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         titleGuidRightText.setPosition(imageOffsetXRight, imageOffsetY + 200f, 10f);
         titleGuidRightText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         titleGuidRightText.setTextGravity(5);
-        titleGuidRightText.setTextSize(0, 14f);
+        titleGuidRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
         titleGuidRightText.setVisibilityMask(2L);
         titleGuidRightText.setVisibility(true);
         titleGuidRightText.setScale(3.2857144f, 3.2857144f);
@@ -133,7 +134,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         textGuidRightText.setPosition(imageOffsetXRight, imageOffsetY + 200f, 10f);
         textGuidRightText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         textGuidRightText.setTextGravity(5);
-        textGuidRightText.setTextSize(0, 14f);
+        textGuidRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
         textGuidRightText.setVisibilityMask(2L);
         textGuidRightText.setVisibility(true);
         textGuidRightText.setScale(3.2857144f, 3.2857144f);
