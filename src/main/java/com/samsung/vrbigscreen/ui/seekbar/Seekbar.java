@@ -1,6 +1,7 @@
 package com.samsung.vrbigscreen.ui.seekbar;
 
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.samsung.android.sdk.sgi.base.SGVector2f;
@@ -88,7 +89,7 @@ public class Seekbar extends SGLayer {
         caption.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
         caption.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
-        caption.setTextGravity(1 << 0);
+        caption.setTextGravity(Gravity.CENTER_HORIZONTAL);
         caption.setVisibilityMask(2L);
         SGVector2f originSize = new SGVector2f(800, 40);
         caption.setSize(originSize);
