@@ -3,6 +3,7 @@ package com.samsung.vrbigscreen.ui.panels;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 
 import com.samsung.android.sdk.sgi.animation.SGAnimationFactory;
 import com.samsung.android.sdk.sgi.animation.SGFillAfterMode;
@@ -624,14 +625,13 @@ public class StatusBarPanel extends SGLayer implements
         /** @see IHoverable#dispatchHoverEvent(int) */
         @Override
         public boolean dispatchHoverEvent(int aEvent) {
-            // 9 = hover enter, 10 = hover exit
-            if (aEvent == 9) {
+            if (aEvent == MotionEvent.ACTION_HOVER_ENTER) {
                 // The flag is set before the handler runs, so handlers that query isHovered() see
                 // the new state.
                 mHovered = true;
                 if (mHandler != null)
                     mHandler.onHoverEnter();
-            } else if (aEvent == 10) {
+            } else if (aEvent == MotionEvent.ACTION_HOVER_EXIT) {
                 mHovered = false;
                 if (mHandler != null)
                     mHandler.onHoverExit();
