@@ -1,6 +1,7 @@
 package com.samsung.vrbigscreen.ui.panels;
 
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -408,36 +409,36 @@ public class StatusBarPanel extends SGLayer implements
                 String aPath;
                 // Types not listed fall back to the g texture.
                 switch(aType) {
-                    case 0:
+                    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                         aPath = "images/statusbar/data_type_g.png";
                         break;
-                    case 2:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                         aPath = "images/statusbar/data_type_e.png";
                         break;
-                    case 3:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                         aPath = "images/statusbar/data_type_3g.png";
                         break;
-                    case 4:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
                         aPath = "images/statusbar/data_type_1x.png";
                         break;
-                    case 5:
-                    case 6:
-                    case 12:
-                    case 14:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         aPath = "images/statusbar/data_type_3g.png";
                         break;
-                    case 7:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         aPath = "images/statusbar/data_type_1x.png";
                         break;
-                    case 8:
-                    case 9:
-                    case 10:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         aPath = "images/statusbar/data_type_h.png";
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         aPath = "images/statusbar/data_type_4g.png";
                         break;
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         aPath = "images/statusbar/data_type_h_plus.png";
                         break;
                     default:
