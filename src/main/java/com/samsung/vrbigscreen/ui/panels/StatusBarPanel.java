@@ -110,38 +110,38 @@ public class StatusBarPanel extends SGLayer implements
      * mIndicators must already exist, so this runs only after all the createIndicator calls.
      */
     private void layout() {
-        float mX = 0.0f;
-        for (SGLayer aLayer : mIndicators) {
-            if (aLayer.getVisibility()) {
-                aLayer.setPosition(MARGIN_X + mX, 0.0f);
-                mX += INDICATOR_WIDTH;
+        float x = 0.0f;
+        for (SGLayer layer : mIndicators) {
+            if (layer.getVisibility()) {
+                layer.setPosition(MARGIN_X + x, 0.0f);
+                x += INDICATOR_WIDTH;
             }
         }
-        mX += MARGIN_X * 2;
-        setSize(mX, HEIGHT);
+        x += MARGIN_X * 2;
+        setSize(x, HEIGHT);
         // The content area is 30% larger than the panel and shifted back by 15% on each axis so it
         // stays centered. For example, a width of 4.2 gives 5.46 at x = -0.63.
-        mContentArea.setSize(mX * 1.3f, 1.3f);
-        mContentArea.setPosition(-mX * 0.15f, -0.15f);
+        mContentArea.setSize(x * 1.3f, 1.3f);
+        mContentArea.setPosition(-x * 0.15f, -0.15f);
     }
 
     private void setIndicatorVisibility(int aIndex, boolean aValue) {
-        SGLayer aIndicator = mIndicators[aIndex];
+        SGLayer indicator = mIndicators[aIndex];
         // Re-layout only on an actual change, since layout moves every visible indicator.
-        final boolean aVisibilityChanged = aIndicator.getVisibility() != aValue;
-        if (aVisibilityChanged) {
-            aIndicator.setVisibility(aValue);
+        final boolean visibilityChanged = indicator.getVisibility() != aValue;
+        if (visibilityChanged) {
+            indicator.setVisibility(aValue);
             layout();
         }
     }
 
     private void createIndicator(int aIndex) {
-        final SGLayer aLayer = new SGLayer();
+        final SGLayer layer = new SGLayer();
         // Indicators start hidden and take no width until a device state callback shows them.
-        aLayer.setVisibility(false);
-        aLayer.setSize(INDICATOR_WIDTH, INDICATOR_HEIGHT);
-        addLayer(aLayer);
-        mIndicators[aIndex] = aLayer;
+        layer.setVisibility(false);
+        layer.setSize(INDICATOR_WIDTH, INDICATOR_HEIGHT);
+        addLayer(layer);
+        mIndicators[aIndex] = layer;
     }
 
     private void createIndicatorBT() {
@@ -233,7 +233,7 @@ public class StatusBarPanel extends SGLayer implements
         mLabelBattery.setVisibility(true);
         mLabelBattery.setOpacity(0.0f);
 
-        HoverableZone aBatteryIconZone = createHoverableZone(INDICATOR_INDEX_BATTERY, new HoverableZone.Handler() {
+        HoverableZone batteryIconZone = createHoverableZone(INDICATOR_INDEX_BATTERY, new HoverableZone.Handler() {
             @Override
             public void onHoverEnter() {
                 // The setting is read on every hover enter, so the percentage follows changes made
@@ -250,7 +250,7 @@ public class StatusBarPanel extends SGLayer implements
             }
         });
         // Zone visibility is decided once here from the same setting and is not updated later.
-        aBatteryIconZone.setVisibility(Settings.System.getInt(
+        batteryIconZone.setVisibility(Settings.System.getInt(
                 mApplicationContext.getContext().getContentResolver(),
                 "display_battery_percentage", 0) != 0);
     }
@@ -264,10 +264,10 @@ public class StatusBarPanel extends SGLayer implements
                         ResourceProvider.DefaultTypeface.ROBOTO_CONDENCED_BOLD));
         // The label's scale is 1 / (0.32 * TEXT_SCALE_RATIO) = 1/64, so its width of 386.6667 *
         // 0.32 ≈ 123.7 becomes about 1.93 units.
-        float aScale = 1 * 0.32f;
+        float scale = 1 * 0.32f;
         mLabelTime.setPivots(0.0f, 0.5f);
-        mLabelTime.setSize(386.6667f * aScale, TEXT_SCALE * aScale);
-        mLabelTime.setScale(1.0f / (aScale * TEXT_SCALE_RATIO), 1.0f / (aScale * TEXT_SCALE_RATIO));
+        mLabelTime.setSize(386.6667f * scale, TEXT_SCALE * scale);
+        mLabelTime.setScale(1.0f / (scale * TEXT_SCALE_RATIO), 1.0f / (scale * TEXT_SCALE_RATIO));
         mLabelTime.setTextGravity(12);
         mLabelTime.setPosition(0.0f, 0.5f);
         mLabelTime.setVisibility(true);
@@ -406,46 +406,46 @@ public class StatusBarPanel extends SGLayer implements
 
             @Override
             public void onDataConnectionAvailable(int aType) {
-                String aPath;
+                String path;
                 // Types not listed fall back to the g texture.
                 switch(aType) {
                     case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                        aPath = "images/statusbar/data_type_g.png";
+                        path = "images/statusbar/data_type_g.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_EDGE:
-                        aPath = "images/statusbar/data_type_e.png";
+                        path = "images/statusbar/data_type_e.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_UMTS:
-                        aPath = "images/statusbar/data_type_3g.png";
+                        path = "images/statusbar/data_type_3g.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_CDMA:
-                        aPath = "images/statusbar/data_type_1x.png";
+                        path = "images/statusbar/data_type_1x.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
-                        aPath = "images/statusbar/data_type_3g.png";
+                        path = "images/statusbar/data_type_3g.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
-                        aPath = "images/statusbar/data_type_1x.png";
+                        path = "images/statusbar/data_type_1x.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
-                        aPath = "images/statusbar/data_type_h.png";
+                        path = "images/statusbar/data_type_h.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                        aPath = "images/statusbar/data_type_4g.png";
+                        path = "images/statusbar/data_type_4g.png";
                         break;
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
-                        aPath = "images/statusbar/data_type_h_plus.png";
+                        path = "images/statusbar/data_type_h_plus.png";
                         break;
                     default:
-                        aPath = "images/statusbar/data_type_g.png";
+                        path = "images/statusbar/data_type_g.png";
                 }
                 mIconDataNetworkType.setTexture(mApplicationContext.
-                        getResourceProvider().loadTexture(aPath));
+                        getResourceProvider().loadTexture(path));
 
                 // A new connection resets the activity arrows to idle until
                 // onDataConnectionActivity reports traffic.
@@ -462,22 +462,22 @@ public class StatusBarPanel extends SGLayer implements
 
             @Override
             public void onDataConnectionActivity(boolean aIn, boolean aOut) {
-                String aPath;
+                String path;
                 if (aIn) {
                     if (aOut) {
-                        aPath = "images/statusbar/data_activity_inout.png";
+                        path = "images/statusbar/data_activity_inout.png";
                     } else {
-                        aPath = "images/statusbar/data_activity_in.png";
+                        path = "images/statusbar/data_activity_in.png";
                     }
                 } else {
                     if (aOut) {
-                        aPath = "images/statusbar/data_activity_out.png";
+                        path = "images/statusbar/data_activity_out.png";
                     } else {
-                        aPath = "images/statusbar/data_activity_none.png";
+                        path = "images/statusbar/data_activity_none.png";
                     }
                 }
                 mIconDataActivity.setTexture(mApplicationContext.
-                        getResourceProvider().loadTexture(aPath));
+                        getResourceProvider().loadTexture(path));
 
             }
 
@@ -523,15 +523,15 @@ public class StatusBarPanel extends SGLayer implements
      * opacity reached at the end.
      */
     private boolean showLabel(boolean aOldState, boolean aNewState, SGLayerText aLabel) {
-        boolean aNeedUpdate = aOldState != aNewState;
-        if (aNeedUpdate) {
+        boolean needUpdate = aOldState != aNewState;
+        if (needUpdate) {
             aLabel.removeAllAnimations();
-            SGFloatAnimation aOpacityAnim = SGAnimationFactory.createOpacityAnimation();
-            aOpacityAnim.setEndValue(aNewState ? 1.0f : 0.0f);
-            aOpacityAnim.setDuration(DEFAULT_ANIMATION_DURATION);
-            aOpacityAnim.setFillAfterMode(SGFillAfterMode.CURRENT);
-            aOpacityAnim.setFpsLimit(mApplicationContext.getAnimationFpsLimit());
-            aLabel.addAnimation(aOpacityAnim);
+            SGFloatAnimation opacityAnim = SGAnimationFactory.createOpacityAnimation();
+            opacityAnim.setEndValue(aNewState ? 1.0f : 0.0f);
+            opacityAnim.setDuration(DEFAULT_ANIMATION_DURATION);
+            opacityAnim.setFillAfterMode(SGFillAfterMode.CURRENT);
+            opacityAnim.setFpsLimit(mApplicationContext.getAnimationFpsLimit());
+            aLabel.addAnimation(opacityAnim);
             return aNewState;
         }
         return aOldState;

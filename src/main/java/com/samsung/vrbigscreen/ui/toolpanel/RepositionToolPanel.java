@@ -129,9 +129,9 @@ public class RepositionToolPanel extends ToolPanel {
         hide();
 
         if (mListener != null) {
-            final OnRepositionListener aListener = mListener.get();
-            if (aListener != null) {
-                aListener.onRepositionChanged();
+            final OnRepositionListener listener = mListener.get();
+            if (listener != null) {
+                listener.onRepositionChanged();
             }
         }
     }
