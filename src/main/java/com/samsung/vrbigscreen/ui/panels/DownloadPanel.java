@@ -369,7 +369,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
                 if (getApplicationContext().getPreferences().isShowDownloadPopUp()) {
                   getApplicationContext().getToolManager().showDownloadTool(DownloadPanel.this);
                 } else {
-                  mToast.show(getApplicationContext().getResourceProvider().getString(R.string.more_apps_already_added_toast_label), 1);
+                  mToast.show(getApplicationContext().getResourceProvider().getString(R.string.more_apps_already_added_toast_label), Toast.LENGTH_LONG);
                 }
               }
             });
@@ -394,14 +394,14 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
                     if (showDownloadPopUp) {
                       getApplicationContext().getToolManager().showDownloadTool(DownloadPanel.this);
                     } else {
-                      mToast.show(getApplicationContext().getResourceProvider().getString(R.string.more_apps_added_toast_label), 1);
+                      mToast.show(getApplicationContext().getResourceProvider().getString(R.string.more_apps_added_toast_label), Toast.LENGTH_LONG);
                     }
                   } else {
                     appIcon.setSelected(false);
                     if (showDownloadPopUp) {
                       getApplicationContext().getToolManager().showDownloadTool(DownloadPanel.this);
                     } else {
-                      mToast.show(getApplicationContext().getResourceProvider().getString(R.string.more_apps_fail_toast_label), 1);
+                      mToast.show(getApplicationContext().getResourceProvider().getString(R.string.more_apps_fail_toast_label), Toast.LENGTH_LONG);
                     }
                   }
                 }
