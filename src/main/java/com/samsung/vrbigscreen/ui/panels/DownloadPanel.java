@@ -465,7 +465,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     try {
       // Notification.Builder takes an Icon for the small icon only from API 23. Older devices use
       // the compat builder with a resource icon only.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         Notification.Builder builder = new Notification.Builder(getApplicationContext().getContext())
             .setContentTitle(aAppInfo.getAppName())
             .setContentText(getApplicationContext().getResourceProvider().getString(R.string.more_apps_notification_content))
@@ -477,7 +477,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
             .setShowWhen(true);
         // From API 24 the app bitmap becomes the large icon and the small icon is the resource. On
         // API 23 the app bitmap itself is the small icon.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           builder.setSmallIcon(R.mipmap.stat_notify_gearvr);
           builder.setLargeIcon(Icon.createWithBitmap(aAppInfo.getBitmap()));
         } else {
