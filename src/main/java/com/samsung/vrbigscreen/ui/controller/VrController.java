@@ -281,27 +281,27 @@ public class VrController extends SGLayer {
                 case VR_CONTROLLER_BODY:
                     setLayerProperties(aLayer, "base", 0.15f, BATTERY_PAIRING_COLOR);
                     break;
-                case "vr_controller_trigger_trigger":
+                case VR_CONTROLLER_TRIGGER:
                     setLayerProperties(aLayer, "touchpad", 0.5f, TRIGER_AND_TOUCHPAD_PRESSED_COLOR);
                     layerImage.setProperty("uFloatProperty", mTrigerStatusPressedProperty);
                     break;
-                case "vr_controller_touchpad.002_touchpad":
+                case VR_CONTROLLER_TOUCHPAD:
                     setLayerProperties(aLayer, "touchpad", 0.5f, TRIGER_AND_TOUCHPAD_PRESSED_COLOR);
                     layerImage.setProperty("uFloatProperty", mTouchPadStatusPressedProperty);
                     break;
-                case "text_GearVrControllerMat_128":
+                case VR_CONTROLLER_TEXT:
                     setLayerProperties(aLayer, "base", 1.0f, Color.GREEN);
                     break;
-                case "vr_controller_indicartor_indicatro":
+                case VR_CONTROLLER_INDICATOR:
                     setLayerProperties(aLayer, "base_color", 0.5f, BATTERY_PAIRING_COLOR);
                     mLamp = layerImage;
                     break;
-                case "vr_controller_touchpad_target001_Material__25":
+                case VR_CONTROLLER_TOUCHPOINT:
                     setLayerProperties(aLayer, "base_color", 0.5f, Color.CYAN);
                     mTouchPoint = layerImage;
                     mTouchPointDefaultPos = new SGVector3f(mTouchPoint.getPosition3f());
                     break;
-                case "Raycast_Raycast":
+                case VR_CONTROLLER_RAYCAST:
                     setLayerProperties(aLayer, "ray", 1f, Color.GREEN);
                     mRayCast = layerImage;
                     mRayCast.setScale(1.5f,1.5f,1.5f);
