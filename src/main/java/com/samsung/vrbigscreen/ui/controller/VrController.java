@@ -11,6 +11,7 @@ import com.samsung.android.sdk.sgi.base.SGQuaternion;
 import com.samsung.android.sdk.sgi.base.SGRay;
 import com.samsung.android.sdk.sgi.base.SGVector2f;
 import com.samsung.android.sdk.sgi.base.SGVector3f;
+import com.samsung.android.sdk.sgi.oculus.platform.Capability;
 import com.samsung.android.sdk.sgi.render.SGBitmapTexture2DProperty;
 import com.samsung.android.sdk.sgi.render.SGDepthProperty;
 import com.samsung.android.sdk.sgi.render.SGFloatProperty;
@@ -116,10 +117,9 @@ public class VrController extends SGLayer {
 
     public void setCapability(int aCapability) {
         mCapability = aCapability;
-        // capability bits 4 and 8 select the left or right side placement
-        if ((mCapability & 4) != 0) {
+        if ((mCapability & Capability.LEFTHAND) != 0) {
             mPosition.setX(-0.3f);
-        } else if ((mCapability & 8) != 0) {
+        } else if ((mCapability & Capability.RIGHTHAND) != 0) {
             mPosition.setX(0.3f);
         }
         // With neither side bit set, X keeps its previous value, which is 0 at start.
@@ -220,7 +220,7 @@ public class VrController extends SGLayer {
             // The limit is 60° by default and 22.5° when turning toward the controller's own side.
             float limitAngle = (float) (Math.PI / 3f);
             // tighter limit when turning toward the hand's own side
-            if (((mCapability & 4) != 0 && axis.getY() > 0) || ((mCapability & 8) != 0 && axis.getY() < 0)) {
+            if (((mCapability & Capability.LEFTHAND) != 0 && axis.getY() > 0) || ((mCapability & Capability.RIGHTHAND) != 0 && axis.getY() < 0)) {
                 limitAngle = (float) (Math.PI / 8f);
             }
             if (axis.getY() != 0 && angle > limitAngle) {
