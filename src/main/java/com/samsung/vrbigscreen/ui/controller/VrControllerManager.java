@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.samsung.android.sdk.sgi.base.SGQuaternion;
+import com.samsung.android.sdk.sgi.oculus.platform.Button;
 import com.samsung.android.sdk.sgi.oculus.platform.Controller;
 import com.samsung.android.sdk.sgi.oculus.platform.ControllerListener;
 import com.samsung.android.sdk.sgi.oculus.platform.ControllerManager;
@@ -206,9 +207,9 @@ public class VrControllerManager implements ControllerListener, CameraRotationLi
             mVrControllerStateManager.onTouchEvent(aControllerData);
         }
 
-        // bit 0: trigger, bit 20: touchpad click
-        final boolean isTrigerPressed = ((aControllerData.buttonsState & 1L) > 0);
-        final boolean isTouchPadPressed = ((aControllerData.buttonsState & 0x100000L) > 0);
+        // A: trigger, ENTER: touchpad click
+        final boolean isTrigerPressed = ((aControllerData.buttonsState & Button.A) > 0);
+        final boolean isTouchPadPressed = ((aControllerData.buttonsState & Button.ENTER) > 0);
 
         // While inactive, a trigger or touchpad press only records that activation is wanted; no
         // callbacks fire.

@@ -8,6 +8,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.samsung.android.sdk.sgi.base.SGVector2f;
+import com.samsung.android.sdk.sgi.oculus.platform.Button;
 
 import java.lang.ref.WeakReference;
 
@@ -71,8 +72,8 @@ public class VrControllerStateManager {
         }
 
         long time = aControllerData.time;
-        // trigger (bit 0) or touchpad click (bit 20)
-        boolean isButtonPressed = ((aControllerData.buttonsState & 1L) > 0) || ((aControllerData.buttonsState & 0x100000L) > 0) ;
+        // trigger (A) or touchpad click (ENTER)
+        boolean isButtonPressed = ((aControllerData.buttonsState & Button.A) > 0) || ((aControllerData.buttonsState & Button.ENTER) > 0) ;
         boolean isTouchPadTouched = aControllerData.trackpadStatus;
         boolean isButtonStateChanged = mPrevButtonState != isButtonPressed;
 
