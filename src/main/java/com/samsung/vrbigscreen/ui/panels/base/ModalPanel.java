@@ -2,6 +2,7 @@ package com.samsung.vrbigscreen.ui.panels.base;
 
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.vs.IHoverable;
 import com.samsung.vrbigscreen.vs.ITouchable;
 
@@ -113,11 +114,11 @@ public class ModalPanel extends FadePanel
             long layerVisibilityMask = aLayer.getVisibilityMask();
             if (aEnabled)
             {
-                layerVisibilityMask |= 8L;
+                layerVisibilityMask |= Camera.PICK_CAMERA_VISIBILITY_MASK;
             }
             else
             {
-                layerVisibilityMask &= ~8L;
+                layerVisibilityMask &= ~Camera.PICK_CAMERA_VISIBILITY_MASK;
             }
             aLayer.setVisibilityMask(layerVisibilityMask);
         }
@@ -162,7 +163,7 @@ public class ModalPanel extends FadePanel
                 long layerVisibilityMask = aLayer.getVisibilityMask();
                 // Only layers that are already pickable are recorded, so leaving modal state never
                 // makes a previously unpickable layer pickable.
-                if ((layerVisibilityMask & 8L) != 0)
+                if ((layerVisibilityMask & Camera.PICK_CAMERA_VISIBILITY_MASK) != 0)
                 {
                     mPickLayers.add(new WeakReference<SGLayer>(aLayer));
                 }
