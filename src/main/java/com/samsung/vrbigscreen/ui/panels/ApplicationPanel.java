@@ -124,7 +124,7 @@ public class ApplicationPanel extends IconPanel implements BadgesObserver.BadgeL
                 // posY is the last row index, so this turns it into a row count: 9 apps fill rows
                 // 0 to 2, giving 3 rows and a height of 3 * (1.3 + 0.25) = 4.65.
                 posY++;
-                float viewSizeY = (float)(mIconHeight + BORDER_SIZE) * (float) (posY);
+                float viewSizeY = (mIconHeight + BORDER_SIZE) * (float) (posY);
                 mIconRootLayer.setSize(WIDTH, viewSizeY);
                 // One scroll page per row.
                 mScrollerLayer.setVerticalPageCount(posY);
