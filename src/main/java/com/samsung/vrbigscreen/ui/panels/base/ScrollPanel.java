@@ -485,9 +485,7 @@ public class ScrollPanel extends SGLayerImage implements ITouchable, GestureDete
             float velocityY) {
 
         // Nothing to do.
-        boolean ret = true;
-
-        return ret;
+        return true;
     }
 
     private Direction getDirection(MotionEvent aEvent1, MotionEvent aEvent2) {
