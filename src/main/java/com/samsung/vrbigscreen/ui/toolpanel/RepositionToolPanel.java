@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public class RepositionToolPanel extends ToolPanel {
 
     @SuppressWarnings("unused")
-    private static final String TAG = BrightnessToolPanel.class.getSimpleName();
+    private static final String TAG = RepositionToolPanel.class.getSimpleName();
 
     private static final float BACKGROUND_OPACITY = 1.0f;
 
