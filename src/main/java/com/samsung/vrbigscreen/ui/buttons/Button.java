@@ -44,9 +44,8 @@ public class Button extends SGLayerImage implements ITouchable, IHoverable {
 
     public Button(ApplicationContext aApplicationContext) {
         mApplicationContext = aApplicationContext;
-        // Bit 16 is set here, and setHoverable then adds bit 8, so an enabled button starts with
-        // mask 24.
-        setVisibilityMask(16L);
+        // The controller cursor order bit is set here, and setHoverable then adds the pick bit.
+        setVisibilityMask(Camera.VR_CONTROLLER_CURSOR_ORDER_CAMERA_VISIBILITY_MASK);
         setHoverable(mEnabled);
         // These run from this constructor, so a subclass override executes before the subclass's
         // own field initialisers.
@@ -272,14 +271,14 @@ public class Button extends SGLayerImage implements ITouchable, IHoverable {
     }
 
     /**
-     * Only bit 8 is toggled; all other mask bits are kept.
+     * Only the pick bit is toggled; all other mask bits are kept.
      */
     private void setHoverable(boolean aEnabled) {
         long mask = getVisibilityMask();
         if (aEnabled) {
-            mask |= 8L;
+            mask |= Camera.PICK_CAMERA_VISIBILITY_MASK;
         } else {
-            mask &= ~8L;
+            mask &= ~Camera.PICK_CAMERA_VISIBILITY_MASK;
         }
         setVisibilityMask(mask);
     }

@@ -21,6 +21,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGSceneBuilder;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 
 /**
  * Interactive controller model with ray cast and cursor, driven by VR controller events.
@@ -321,7 +322,7 @@ public class VrController extends SGLayer {
      * cursor, and the program is loaded from "vr_controller/" plus the shader name.
      */
     private void setLayerProperties(SGLayer aLayer, String aShaderName, float aTextureCoef, int aColor) {
-        aLayer.setVisibilityMask(2L);
+        aLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         aLayer.setVisibility(true);
         SGDepthProperty depth = new SGDepthProperty();
         depth.setDepthTestEnabled(true);
@@ -520,7 +521,7 @@ public class VrController extends SGLayer {
             setPositionPivot(0.5f, 0.5f);
             setScalePivot(0.5f, 0.5f);
             setScale(CURSOR_SCALE);
-            setVisibilityMask(2L);
+            setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
             SGBitmapTexture2DProperty normalTexture =
                     mApplicationContext.getResourceProvider().loadTexture("images/cursor/cursor_border_nor.png");
             setTexture(normalTexture);

@@ -19,6 +19,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.NotificationBadge;
 import com.samsung.vrbigscreen.ui.app.AppInfo;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
@@ -130,12 +131,12 @@ public abstract class AppIcon extends SGLayerImage implements ITouchable, IHover
         mIconRoot.setScale(Math.min(aWidth, aHeight) * ICON_REL_SIZE * 0.5f,
                 -Math.min(aWidth, aHeight) * ICON_REL_SIZE * 0.5f, 1);
         mIconRoot.setPosition(ICON_REL_POS_X * aWidth, ICON_REL_POS_Y * aHeight);
-        mIconRoot.setVisibilityMask(2L);
+        mIconRoot.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         addLayer(mIconRoot);
         //Loading layer
         mIconLoadingLayer = aIconScene.getLayer();
         mIconLoadingLayer.setVisibility(false);
-        mIconLoadingLayer.setVisibilityMask(2L);
+        mIconLoadingLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mIconRoot.addLayer(mIconLoadingLayer);
         //App icon layer
         mIconMeshLayer = aIconScene.getLayer();
@@ -148,7 +149,7 @@ public abstract class AppIcon extends SGLayerImage implements ITouchable, IHover
             texture.setMagFilter(SGTextureFilterType.LINEAR);
             mIconMeshLayer.setProperty("SGTexture", texture);
         }
-        mIconMeshLayer.setVisibilityMask(2L);
+        mIconMeshLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mIconRoot.addLayer(mIconMeshLayer);
         // Must run after both mIconLoadingLayer and mIconMeshLayer are assigned. With mLoadingMode
         // false it hides the loader and shows the icon.
@@ -162,7 +163,7 @@ public abstract class AppIcon extends SGLayerImage implements ITouchable, IHover
         mTitle.setTextColor(aApplicationContext.getResourceProvider().getColors().NORMAL_TEXT_COLOR);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DEFAULT_TEXT_SIZE);
         mTitle.setTextGravity(3);
-        mTitle.setVisibilityMask(2L);
+        mTitle.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         //Track setTextSize(float size)
         mTitle.setScale(0.005f,-0.005f);
         mTitle.setSize(aWidth * 200 * TEXT_REL_WIDTH,
@@ -179,7 +180,7 @@ public abstract class AppIcon extends SGLayerImage implements ITouchable, IHover
         mNotificationBadge.setScale(Math.min(aWidth, aHeight) * BADGE_REL_SIZE,
                 Math.min(aWidth, aHeight) * BADGE_REL_SIZE, Math.min(aWidth, aHeight) * BADGE_REL_SIZE);
         mNotificationBadge.setPosition(BADGE_REL_POS_X * aWidth, BADGE_REL_POS_Y * aHeight, 0.1f);
-        mNotificationBadge.setVisibilityMask(2L);
+        mNotificationBadge.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         addLayer(mNotificationBadge);
 
         setScale(mDefaultScale);
@@ -482,7 +483,7 @@ public abstract class AppIcon extends SGLayerImage implements ITouchable, IHover
     private SGLayerImage createDownloadIcon() {
         SGLayerImage img = new SGLayerImage();
 
-        img.setVisibilityMask(2L);
+        img.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         img.setPositionPivot(0.5f, 0.5f);
         img.setPosition(DOWNLOAD_ICON_POS_X, DOWNLOAD_ICON_POS_Y, DOWNLOAD_ICON_POS_Z);
         return img;

@@ -7,6 +7,7 @@ import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGDefaultSceneNode;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 
 /**
  * Panel variant of AppIcon. It adds a coloured background and, on hover, raises and enlarges the
@@ -42,7 +43,7 @@ public class ApplicationPanelIcon  extends AppIcon {
                 aWidth, aHeight, aListener);
 
         mBackground = new SGLayerImage();
-        mBackground.setVisibilityMask(2L);
+        mBackground.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mBackground.setColor(aApplicationContext.getResourceProvider().getColors().PANEL_COLOR);
         mBackground.setPivots(0.5f, 0.5f);
         mBackground.setPosition(aWidth * 0.5f, aHeight * 0.5f);

@@ -6,6 +6,7 @@ import com.samsung.android.sdk.sgi.render.SGLineWidthProperty;
 import com.samsung.android.sdk.sgi.vi.SGDefaultSceneNode;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 
 /**
  * Icon whose border appears only between hover enter and hover exit.
@@ -28,7 +29,7 @@ public class DownloadPanelIcon extends AppIcon {
         mSelectionBorder.setScalePivot(0.5f, 0.5f);
         mSelectionBorder.setScale(1.05f, 1.05f);
         mSelectionBorder.setColor(mApplicationContext.getResourceProvider().getColors().SELECTED_TEXT_COLOR);
-        mSelectionBorder.setVisibilityMask(2L);
+        mSelectionBorder.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mSelectionBorder.setProperty("SGLineWidth", new SGLineWidthProperty(2.0f));
         mSelectionBorder.setGeometryGenerator(mApplicationContext.getResourceProvider().loadSharedBorderGeometry());
         mSelectionBorder.setProgramProperty(mApplicationContext.getResourceProvider().loadProgram("border"));

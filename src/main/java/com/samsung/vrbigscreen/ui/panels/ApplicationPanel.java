@@ -10,6 +10,7 @@ import com.samsung.android.sdk.sgi.vi.SGDefaultSceneNode;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.icons.AppIcon;
 import com.samsung.vrbigscreen.ui.icons.AppIconListener;
 import com.samsung.vrbigscreen.ui.icons.ApplicationPanelIcon;
@@ -148,7 +149,7 @@ public class ApplicationPanel extends IconPanel implements BadgesObserver.BadgeL
         label.setTextGravity(3);
         float scale = 0.35f;
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.0f);
-        label.setVisibilityMask(2L);
+        label.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         label.setScale(0.005f / scale, 0.005f / scale);
         label.setMaxLinesCount(1);
         // The scale cancels out: 1710 * 0.35 * 0.005 / 0.35 = 8.55, the panel WIDTH, and 186.3 *

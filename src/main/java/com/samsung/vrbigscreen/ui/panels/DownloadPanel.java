@@ -25,6 +25,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
 import com.samsung.vrbigscreen.ToolManager;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.CurvedPlane;
 import com.samsung.vrbigscreen.ui.Toast;
 import com.samsung.vrbigscreen.ui.app.AppInfo;
@@ -190,7 +191,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     mCurvedPlane.setColor(getApplicationContext().getResourceProvider().getColors().PANEL_COLOR);
     mCurvedPlane.setScalePivot(0.5f, 0.5f);
     mCurvedPlane.setPosition(3.6f, 1.2149999f, 11.546857f);
-    mCurvedPlane.setVisibilityMask(2);
+    mCurvedPlane.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
     addLayer(mCurvedPlane);
     // Keeps the backdrop behind the icons and labels added to the panel.
     mCurvedPlane.sendToBack();
@@ -325,7 +326,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     label.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
     label.setTextGravity(3);
     label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.0f);
-    label.setVisibilityMask(2);
+    label.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
     // Scale and size both use the same factor, so the world width stays 1800 × 0.004 = 7.2, equal
     // to WIDTH, and the height is 405 × 0.004 = 1.62.
     label.setScale(0.004f / scale, 0.004f / scale);
@@ -343,7 +344,7 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     mInternetLabel.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
     mInternetLabel.setTextGravity(3);
     mInternetLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.0f);
-    mInternetLabel.setVisibilityMask(2);
+    mInternetLabel.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
     // World size works out to 1440 × 0.005 = 7.2 wide and 162 × 0.005 = 0.81 high.
     mInternetLabel.setScale(0.005f / scale, 0.005f / scale);
     mInternetLabel.setMaxLinesCount(3);

@@ -8,6 +8,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.Button;
 import com.samsung.vrbigscreen.ui.buttons.IButtonClickListener;
 import com.samsung.vrbigscreen.ui.buttons.ImageButton;
@@ -145,7 +146,7 @@ public class MainPanel extends FadePanel {
      */
     private void init() {
         setSize(WIDTH, HEIGHT);
-        setVisibilityMask(2);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         ContentArea contentArea = new ContentArea();
         // The content area overhangs the 8.5 x 3.5 panel by 1.275 on both x sides (11.05 - 8.5 -
@@ -175,7 +176,7 @@ public class MainPanel extends FadePanel {
         mTitle.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
         mTitle.setTextGravity(Gravity.LEFT);
-        mTitle.setVisibilityMask(2);
+        mTitle.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mTitle.setPivots(0.5f, 0.0f);
         // Text is laid out in pixel-sized units (425 x 53.125) and scaled by 0.015 to 6.375 x
         // about 0.797. With pivot x 0.5 it is centred on x 4.25, which is WIDTH / 2.
@@ -190,7 +191,7 @@ public class MainPanel extends FadePanel {
      */
     private void createButtons() {
         SGLayer rotationNode = new SGLayer();
-        rotationNode.setVisibilityMask(2);
+        rotationNode.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         rotationNode.setSize(DOWNLOAD_APPS_BUTTON_WIDTH_NORMAL, DOWNLOAD_APPS_BUTTON_HEIGHT);
         rotationNode.setPosition(DOWNLOAD_APPS_BUTTON_POS_X, DOWNLOAD_APPS_BUTTON_POS_Y,
                 DOWNLOAD_APPS_BUTTON_POS_Z);
@@ -277,7 +278,7 @@ public class MainPanel extends FadePanel {
         // A second node with the same right-edge pivots and -18 degree turn, for the help button
         // at y 4.5.
         rotationNode = new SGLayer();
-        rotationNode.setVisibilityMask(2);
+        rotationNode.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         rotationNode.setSize(HELP_BUTTON_WIDTH, DOWNLOAD_APPS_BUTTON_HEIGHT);
         rotationNode.setPosition(DOWNLOAD_APPS_BUTTON_POS_X, HELP_BUTTON_POS_Y,
                 DOWNLOAD_APPS_BUTTON_POS_Z);
@@ -316,7 +317,7 @@ public class MainPanel extends FadePanel {
         mPageNavigationText.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         mPageNavigationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12);
         mPageNavigationText.setTextGravity(Gravity.LEFT);
-        mPageNavigationText.setVisibilityMask(2);
+        mPageNavigationText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mPageNavigationText.setPivots(0.5f, 0.0f);
         mPageNavigationText.setScale(0.015f, 0.015f);
         mPageNavigationText.setSize(425.0f / 2.0f, 53.125f);

@@ -10,6 +10,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.panels.base.FadePanel;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
@@ -80,7 +81,7 @@ public class MyFilesPanel extends FadePanel {
         label.setTextColor(aColor);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
         label.setTextGravity(0);
-        label.setVisibilityMask(2);
+        label.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         // 300 x 150 at scale 0.005 gives a 1.5 x 0.75 label.
         label.setScale(0.005f, 0.005f);
         label.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(
@@ -98,7 +99,7 @@ public class MyFilesPanel extends FadePanel {
      */
     private void createFileArrow() {
         mFileArrow = new SGLayerImage();
-        mFileArrow.setVisibilityMask(2);
+        mFileArrow.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mFileArrow.setPosition(FILE_ARROW_POSITION);
         mFileArrow.setSize(FILE_ARROW_SIZE);
         mFileArrow.setTexture(getApplicationContext().getResourceProvider().loadTexture(
@@ -188,7 +189,7 @@ public class MyFilesPanel extends FadePanel {
             SGLayerImage imageLayer = ((SGLayerImage) aLayer);
             imageLayer.setProperty("SGDepth", depthProperty);
 
-            imageLayer.setVisibilityMask(2);
+            imageLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
             imageLayer.setColor(PANEL_COLOR);
         }
     }

@@ -15,6 +15,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.content.ContentArea;
 import com.samsung.vrbigscreen.utils.AnimationController;
 import com.samsung.vrbigscreen.utils.DeviceStateManager;
@@ -86,7 +87,7 @@ public class StatusBarPanel extends SGLayer implements
     }
 
     private void init() {
-        setVisibilityMask(2L);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mAnimationController = new OpacityAnimationController(
                 this, mApplicationContext.getAnimationFpsLimit());
         mContentArea = new ContentArea();
@@ -225,7 +226,7 @@ public class StatusBarPanel extends SGLayer implements
         mIconBatteryGauge.setPositionPivot(0.5f, 0.45f);
         mIconBatteryGauge.setScalePivot(0.5f, 1);
         mIconBatteryGauge.setPosition(MARGIN_X, 0.5f);
-        mIconBatteryGauge.setVisibilityMask(2L);
+        mIconBatteryGauge.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mIndicators[INDICATOR_INDEX_BATTERY].addLayer(mIconBatteryGauge);
         mIconBatteryGauge.setScale(1.0f, 0.5f);
 
@@ -279,7 +280,7 @@ public class StatusBarPanel extends SGLayer implements
         icon.setPivots(0.5f, 0.5f);
         icon.setPosition(MARGIN_X, 0.5f);
         icon.setTexture(mApplicationContext.getResourceProvider().loadTexture(aTexture));
-        icon.setVisibilityMask(2L);
+        icon.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mIndicators[aIndex].addLayer(icon);
         return icon;
     }
@@ -297,7 +298,7 @@ public class StatusBarPanel extends SGLayer implements
         // 53.33334 * 0.0125 ≈ 0.667 units wide once scaled.
         label.setSize(53.33334f, 0.16000001f);
         label.setScale(0.0125f, 0.0125f);
-        label.setVisibilityMask(2L);
+        label.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         return label;
     }
 

@@ -10,6 +10,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.Button;
 import com.samsung.vrbigscreen.ui.buttons.IButtonClickListener;
 import com.samsung.vrbigscreen.ui.buttons.SeekBarImageButton;
@@ -168,7 +169,7 @@ public class ButtonSeekbar extends SGLayer implements IButtonClickListener
     {
         SGLayerImage hintIcon = new SGLayerImage();
 
-        hintIcon.setVisibilityMask(2L);
+        hintIcon.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         hintIcon.setPivots(0.5f, 0.5f, 0f);
         hintIcon.setTexture(mApplicationContext.getResourceProvider().loadTexture(aTexture));
         hintIcon.setSize(aIconSize);
@@ -187,7 +188,7 @@ public class ButtonSeekbar extends SGLayer implements IButtonClickListener
         caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32f);
         caption.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
         caption.setTextGravity(Gravity.CENTER_HORIZONTAL);
-        caption.setVisibilityMask(2L);
+        caption.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         final SGVector2f originSize = new SGVector2f(630f, 40f);
 

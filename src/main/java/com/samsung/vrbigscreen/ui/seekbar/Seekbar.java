@@ -12,6 +12,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 import com.samsung.vrbigscreen.vs.ITouchable;
 import com.samsung.vrbigscreen.vs.PickDirection;
@@ -90,7 +91,7 @@ public class Seekbar extends SGLayer {
         caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
         caption.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
         caption.setTextGravity(Gravity.CENTER_HORIZONTAL);
-        caption.setVisibilityMask(2L);
+        caption.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         SGVector2f originSize = new SGVector2f(800, 40);
         caption.setSize(originSize);
         caption.setPosition(aPos);
@@ -148,7 +149,7 @@ public class Seekbar extends SGLayer {
         SGLayerImage iconImage = new SGLayerImage();
         iconImage.setTexture(mApplicationContext.getResourceProvider().loadTexture(aTexture));
         iconImage.setProperty("SGTextureRect", new SGVectorfProperty(new SGVector4f(0.0f, 1.0f, 1.0f, 0.0f)));
-        iconImage.setVisibilityMask(2L);
+        iconImage.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         iconImage.setSize(aIconSize);
         // A centered pivot makes the given position the icon center, so icons line up on mStart,
         // mEnd and their midpoint.

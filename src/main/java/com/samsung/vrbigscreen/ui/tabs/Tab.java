@@ -12,6 +12,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 import com.samsung.vrbigscreen.vs.IHoverable;
 import com.samsung.vrbigscreen.vs.ITouchable;
@@ -64,7 +65,7 @@ public class Tab extends SGLayerImage implements ITouchable, IHoverable {
 
     private void createLabel() {
         mLabelRoot = new SGLayer();
-        mLabelRoot.setVisibilityMask(2L);
+        mLabelRoot.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mLabelRoot.setScalePivot(0.5f, 0.5f);
 
         mLabel = new SGLayerText();
@@ -72,7 +73,7 @@ public class Tab extends SGLayerImage implements ITouchable, IHoverable {
         mLabel.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         mLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50);
         mLabel.setTextGravity(Gravity.LEFT);
-        mLabel.setVisibilityMask(2L);
+        mLabel.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mLabel.setScale(0.005f, 0.005f);
         mLabel.setTypeface(mApplicationContext.getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_BOLD));
 
@@ -83,7 +84,7 @@ public class Tab extends SGLayerImage implements ITouchable, IHoverable {
     private void createUnderline() {
         mUnderLine = new SGLayerImage();
         mUnderLine.setColor(NORMAL_COLOR);
-        mUnderLine.setVisibilityMask(2L);
+        mUnderLine.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         addLayer(mUnderLine);
     }
 

@@ -10,6 +10,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.panels.base.FadePanel;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
@@ -85,7 +86,7 @@ public class TabPanel extends SGLayer {
 
     private void init() {
         setSize(WIDTH, HEIGHT);
-        setVisibilityMask(2L);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         // Apps tab
         mAppsTab = new Tab(mApplicationContext, mTabListener);
@@ -133,7 +134,7 @@ public class TabPanel extends SGLayer {
         mTitle.setTextColor(mApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 72);
         mTitle.setTextGravity(Gravity.LEFT);
-        mTitle.setVisibilityMask(2L);
+        mTitle.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mTitle.setScale(0.005f, 0.005f);
         // At a scale of 0.005, 1200 x 150 covers 6.0 x 0.75, the full panel width.
         mTitle.setSize(1200, 150);

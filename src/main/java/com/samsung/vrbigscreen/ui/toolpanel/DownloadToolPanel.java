@@ -8,6 +8,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.Button;
 import com.samsung.vrbigscreen.ui.buttons.IButtonClickListener;
 import com.samsung.vrbigscreen.ui.buttons.ToggleButton;
@@ -61,7 +62,7 @@ public class DownloadToolPanel extends ToolPanel {
         image.setPivots(0.5f, 0.0f);
         image.setSize(830f, 181.21294f);
         image.setPosition(size.getX() * 0.5f, TOOL_MARGIN + 38f);
-        image.setVisibilityMask(2);
+        image.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         addLayer(image);
 
         final SGLayerText text = new SGLayerText();
@@ -78,7 +79,7 @@ public class DownloadToolPanel extends ToolPanel {
         text.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         text.setTextGravity(5);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
-        text.setVisibilityMask(2);
+        text.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         text.setLineSpacing(4.2000003f, 1.0f);
 
         // make sure we don't trim any space

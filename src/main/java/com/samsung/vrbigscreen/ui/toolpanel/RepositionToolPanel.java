@@ -8,6 +8,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.ToolImageButton;
 import com.samsung.vrbigscreen.vs.IHoverable;
 import com.samsung.vrbigscreen.vs.ITouchable;
@@ -70,7 +71,7 @@ public class RepositionToolPanel extends ToolPanel {
         mFrameBorder = new SGLayerImage();
         mFrameBorder.setColor(BORDER_COLOR);
         mFrameBorder.setProperty("SGLineWidth", new SGLineWidthProperty(2.0f));
-        mFrameBorder.setVisibilityMask(0x00000002);
+        mFrameBorder.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         mFrameBorder.setGeometryGenerator(getApplicationContext().getResourceProvider().createCylindricalBorderGeometry(10, 10, 10f, 5f));
         mFrameBorder.setProgramProperty(getApplicationContext().getResourceProvider().loadProgram("border"));

@@ -7,6 +7,7 @@ import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.ToolImageButton;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
@@ -41,7 +42,7 @@ public class SignInToolPanel extends ToolPanel {
         mText.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_NORMAL));
         mText.setTextColor(getApplicationContext().getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
-        mText.setVisibilityMask(2);
+        mText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mText.setMaxLinesCount(5);
         // After the inverse scale this covers 90% of the panel width and 65% of its height.
         mText.setSize(size.getX() * 0.9f * TEXT_SCALE, size.getY() * 0.65f * TEXT_SCALE);

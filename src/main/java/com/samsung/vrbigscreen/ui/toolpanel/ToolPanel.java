@@ -9,6 +9,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.buttons.Button;
 import com.samsung.vrbigscreen.ui.buttons.IButtonClickListener;
 import com.samsung.vrbigscreen.ui.buttons.ToolImageButton;
@@ -42,7 +43,7 @@ public class ToolPanel extends ModalPanel {
         // 1000-unit-wide panel to 0.69 world units.
         setScale(0.69f/1000.0f, -0.69f/1000.0f, 0.69f/1000.0f);
         setSize(aSize);
-        setVisibilityMask(2);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         mBackground = createBackground(aSize);
         if (mBackground != null) {
@@ -119,7 +120,7 @@ public class ToolPanel extends ModalPanel {
         caption.setTypeface(getApplicationContext().getResourceProvider().getDefaultTypeface(ResourceProvider.DefaultTypeface.ROBOTO_CONDENCED_BOLD));
         caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20f);
         caption.setTextGravity(15);
-        caption.setVisibilityMask(2);
+        caption.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         final SGVector2f originSize = new SGVector2f(1000f, 40f);
         final float scale = 0.625f;

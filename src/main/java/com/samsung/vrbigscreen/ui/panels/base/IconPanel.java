@@ -4,6 +4,7 @@ import com.samsung.android.sdk.sgi.base.SGVector3f;
 import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.ui.icons.AppIcon;
 import com.samsung.vrbigscreen.utils.PerformanceProfiler;
 
@@ -49,7 +50,7 @@ public abstract class IconPanel extends FadePanel implements ScrollPanel.IScroll
         PerformanceProfiler.begin("IconPanel.init");
 
         setSize(mWidth, mHeight);
-        setVisibilityMask(2L);
+        setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         mScrollerLayer = new ScrollPanel(getApplicationContext());
         mScrollerLayer.setScrollMode(ScrollPanel.ScrollMode.VERTICAL);
@@ -66,7 +67,7 @@ public abstract class IconPanel extends FadePanel implements ScrollPanel.IScroll
         addLayer(mScrollerLayer);
 
         mIconRootLayer = new SGLayer();
-        mIconRootLayer.setVisibilityMask(2L);
+        mIconRootLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         mIconRootLayer.setPosition(mBorderSize * 2.0f, 0.0f);
         mScrollerLayer.addScrollLayer(mIconRootLayer);
 
@@ -100,7 +101,7 @@ public abstract class IconPanel extends FadePanel implements ScrollPanel.IScroll
 
             // create the layer which contains the button icon
             SGLayer iconModifierLayer = new SGLayer();
-            iconModifierLayer.setVisibilityMask(2L);
+            iconModifierLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
             iconModifierLayer.setSize(0.0f, 0.0f);
             iconModifierLayer.setPosition(iconPosition);
             // Turning by -alpha makes each icon face the arc centre.

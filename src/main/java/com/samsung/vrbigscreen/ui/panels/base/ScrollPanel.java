@@ -15,6 +15,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayer;
 import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.AnimationListener;
 import com.samsung.vrbigscreen.vs.ITouchable;
 import com.samsung.vrbigscreen.vs.PickDirection;
@@ -128,7 +129,7 @@ public class ScrollPanel extends SGLayerImage implements ITouchable, GestureDete
         mVerticalScrollBar.addLayer(mVerticalScrollBarSelector);
 
         mClipperLayer = new SGLayer();
-        mClipperLayer.setVisibilityMask(2L);
+        mClipperLayer.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         addLayer(mClipperLayer);
 
@@ -138,7 +139,7 @@ public class ScrollPanel extends SGLayerImage implements ITouchable, GestureDete
 
     private SGLayerImage createScrollBar() {
         SGLayerImage scrollBar = new SGLayerImage();
-        scrollBar.setVisibilityMask(2L);
+        scrollBar.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
 
         scrollBar.setBitmap(mApplicationContext.getResourceProvider().loadResource(R.drawable.scroll_bar), true);
 

@@ -7,6 +7,7 @@ import com.samsung.android.sdk.sgi.vi.SGLayerImage;
 import com.samsung.android.sdk.sgi.vi.SGLayerText;
 import com.samsung.vrbigscreen.ApplicationContext;
 import com.samsung.vrbigscreen.R;
+import com.samsung.vrbigscreen.camera.Camera;
 import com.samsung.vrbigscreen.utils.ResourceProvider;
 
 public class UseInputDevicesHelpPage extends SGLayer
@@ -33,7 +34,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         textHTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
         // All layers on this page use visibility mask 2, so change them together or some layers
         // will show while others stay hidden.
-        textHTitle.setVisibilityMask(2L);
+        textHTitle.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         textHTitle.setVisibility(true);
         // The text is laid out small and then scaled up by 3.2857144. Sizes are picked so scaled
         // widths match the images: 182.60869 x 3.2857144 is about 600.
@@ -52,7 +53,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         imageViewLeft.setPositionPivot(0.5f, 0.5f);
         imageViewLeft.setSize(600f, 356f);
         imageViewLeft.setPosition(imageOffsetXLeft, imageOffsetY, 10f);
-        imageViewLeft.setVisibilityMask(2L);
+        imageViewLeft.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         imageViewLeft.setVisibility(true);
         addLayer(imageViewLeft);
 
@@ -61,7 +62,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         imageViewRight.setPositionPivot(0.5f, 0.5f);
         imageViewRight.setSize(600f, 356f);
         imageViewRight.setPosition(imageOffsetXRight, imageOffsetY, 10f);
-        imageViewRight.setVisibilityMask(2L);
+        imageViewRight.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         imageViewRight.setVisibility(true);
 
         addLayer(imageViewRight);
@@ -88,7 +89,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         titleGuidLeftText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         titleGuidLeftText.setTextGravity(5);
         titleGuidLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
-        titleGuidLeftText.setVisibilityMask(2L);
+        titleGuidLeftText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         titleGuidLeftText.setVisibility(true);
         titleGuidLeftText.setScale(3.2857144f, 3.2857144f);
         addLayer(titleGuidLeftText);
@@ -104,7 +105,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         textGuidLeftText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         textGuidLeftText.setTextGravity(5);
         textGuidLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
-        textGuidLeftText.setVisibilityMask(2L);
+        textGuidLeftText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         textGuidLeftText.setVisibility(true);
         textGuidLeftText.setScale(3.2857144f, 3.2857144f);
         textGuidLeftText.setLineSpacing(3.5f, 1f);
@@ -120,7 +121,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         titleGuidRightText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         titleGuidRightText.setTextGravity(5);
         titleGuidRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
-        titleGuidRightText.setVisibilityMask(2L);
+        titleGuidRightText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         titleGuidRightText.setVisibility(true);
         titleGuidRightText.setScale(3.2857144f, 3.2857144f);
         addLayer(titleGuidRightText);
@@ -135,7 +136,7 @@ public class UseInputDevicesHelpPage extends SGLayer
         textGuidRightText.setTextColor(aApplicationContext.getResourceProvider().getColors().DEFAULT_TEXT_COLOR);
         textGuidRightText.setTextGravity(5);
         textGuidRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f);
-        textGuidRightText.setVisibilityMask(2L);
+        textGuidRightText.setVisibilityMask(Camera.SCENE_CAMERA_VISIBILITY_MASK);
         textGuidRightText.setVisibility(true);
         textGuidRightText.setScale(3.2857144f, 3.2857144f);
         textGuidRightText.setLineSpacing(3.5f, 1f);
