@@ -21,15 +21,15 @@ public class SGButton extends SGLabel {
 	 * 
 	 * @param context
 	 *            The application's or activity's context.
-	 * @param position
+	 * @param size
 	 *            The {@link SGVector2f} for {@link SGVector2f#x} and {@link SGVector2f#y}
-	 *            of the position of the button on the SGScene.
+	 *            of the size of the button.
 	 * @param text
 	 *            The button text to be rendered with the center of the text located in the center of the 
 	 *            {@link SGButton}.
 	 */
-	public SGButton(Context context, SGVector2f position, String text) {
-		super(context, position, text);
+	public SGButton(Context context, SGVector2f size, String text) {
+		super(context, size, text);
 		setupDefaultTextColors(context);
 	}
 
@@ -64,14 +64,14 @@ public class SGButton extends SGLabel {
 	 * 
 	 * @param context
 	 *            The application's or activity's context.
-	 * @param position
+	 * @param size
 	 *            The {@link SGVector2f} for {@link SGVector2f#x} and {@link SGVector2f#y}
-	 *            of the position of the button on the SGScene.
+	 *            of the size of the button.
 	 */
-	public SGButton(Context context, SGVector2f position) {
+	public SGButton(Context context, SGVector2f size) {
 		// Delegates to the three-argument constructor, which already applies the default text
 		// colors once before the call below.
-		this(context, position, "");
+		this(context, size, "");
 		setupDefaultTextColors(context);
 	}
 

@@ -24,16 +24,16 @@ public class SGCheckBox extends SGButton {
 	 * 
 	 * @param context
 	 *            The application's or activity's context.
-	 * @param position
+	 * @param size
 	 *            The {@link SGVector2f} for {@link SGVector2f#x} and {@link SGVector2f#y}
-	 *            of the position of the check box on the SGScene.
+	 *            of the size of the check box.
 	 * @param text
 	 *            The check box text to be rendered with the center of the text located in the center of the 
 	 *            {@link SGCheckBox}.
 	 */
-	public SGCheckBox(Context context, SGVector2f position, String text) {
+	public SGCheckBox(Context context, SGVector2f size, String text) {
 		// The SGButton constructor has already applied the default text colors.
-		super(context, position, text);
+		super(context, size, text);
 		setupDefaultTextColors(context);
 	}
 
