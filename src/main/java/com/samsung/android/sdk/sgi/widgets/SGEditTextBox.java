@@ -82,9 +82,9 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         };
 
         @Override
-        protected void onScrollChanged(int newh, int oldh, int x, int y) {
-            onScrollChangedWrapper(newh, oldh, x, y);
-            super.onScrollChanged(newh, oldh, x, y);
+        protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+            onScrollChangedWrapper(left, top, oldLeft, oldTop);
+            super.onScrollChanged(left, top, oldLeft, oldTop);
         }
 
         @Override
@@ -333,15 +333,15 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         //Do nothing. Should be implemented in subclasses.
     }
 
-    private void onScrollChangedWrapper(int top, int oldTop, int left, int oldLeft) {
+    private void onScrollChangedWrapper(int left, int top, int oldLeft, int oldTop) {
         updateCursor();
         updateCursorGlyph();
         showSelectionPointers();
 
-        onScrollChanged(top, oldTop, left, oldLeft);
+        onScrollChanged(left, top, oldLeft, oldTop);
     }
 
-    protected void onScrollChanged(int newh, int oldh, int x, int y) {
+    protected void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
         //Do nothing. Should be implemented in subclasses.
     }
 
