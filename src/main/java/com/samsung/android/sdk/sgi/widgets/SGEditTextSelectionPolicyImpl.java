@@ -274,7 +274,7 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 	}
 	
 	@Override
-	public void onPointerRequestPosition(float x, float y, float zDepth, int index) {
+	public void onPointerRequestPosition(float newPos, float change, float yLoc, int index) {
 		// allow only first active pointer
 		if (mSelectionPointerIndexChange != -1 && mSelectionPointerIndexChange != index) {
 			return;
@@ -297,8 +297,8 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 		int oldScrollX = mEditTextDelegate.getInternalEditText().getScrollX();
 
 		// scroll the screen left/right automatically when needed
-		xOffset += y;
-		// xOffset already includes y as a horizontal displacement from the letter where the drag
+		xOffset += change;
+		// xOffset already includes change as a horizontal displacement from the letter where the drag
 		// began.
 		performHorizontalScrollIfNecessary(xOffset);
 	
