@@ -514,9 +514,9 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 		}
 	}
 	
-	void showSelectionPointers(SGWidget editBox, SGWidget container, SGWidget pointer) {
+	void placePointerInContainer(SGWidget editBox, SGWidget container, SGWidget pointer) {
 		SGMatrix4f matrix = editBox.getRelativeTransform(null);
-		SGVector3f v4f = matrix.transformVector(pointer.getPosition3f());
+		SGVector3f position = matrix.transformVector(pointer.getPosition3f());
 		// The rotation pivot takes the pointer's horizontal position pivot and the shared vertical
 		// pivot.
 		pointer.setRotationPivot(pointer.getPositionPivot().getX(), ROTATION_PIVOT);
@@ -531,11 +531,11 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 			// The inverse maps the edit box point into container coordinates.
 			containerMatrix.inverse();
 			// convert the position into container coordinates
-			v4f = containerMatrix.transformVector(v4f);
+			position = containerMatrix.transformVector(position);
 		} else {
 			pointer.setRotation(getRotation(matrix));
 		}
-		pointer.setPosition(v4f);
+		pointer.setPosition(position);
 	}
 	
 	
@@ -608,7 +608,7 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 		pointer.setVisibility(!((localLetterPositionX > mEditTextDelegate.getSize().getX() - mEditTextDelegate.getPaddingRight()) ||
 					   (localLetterPositionX < mEditTextDelegate.getPaddingLeft())));
 		
-		showSelectionPointers(mEditTextDelegate, mSelectionPointerContainer, pointer);
+		placePointerInContainer(mEditTextDelegate, mSelectionPointerContainer, pointer);
 		// The text offset is stored after positioning; onPointerDown, inversion and
 		// isSelectionPointersEmptySelection read it.
 		pointer.setTextPosition(textOffset);
