@@ -317,7 +317,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         if (mSelectionPolicy != null && getInternalEditText().getLayout() != null) {
             emptySelection = mSelectionPolicy.isSelectionPointersEmptySelection();
             if (selEnd == selStart ) {
-                ((SGEditTextSelectionPolicyImpl)mSelectionPolicy).positionPointer(selStart, 2);
+                ((SGEditTextSelectionPolicyImpl)mSelectionPolicy).positionPointer(selStart, SGEditTextSelectionPolicyImpl.CURSOR_POINTER_INDEX);
             }
         }
 
@@ -856,7 +856,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
                     mCursorPosition.setX(left);
 
-                    boolean multiLine = (getInternalEditText().getInputType() & 0x20000) != 0;
+                    boolean multiLine = (getInternalEditText().getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
                     // Single-line mode: the caret starts at the top padding and is as tall as the
                     // bottom of line 0.
                     if (multiLine == false) {
@@ -1284,7 +1284,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
      * @param tf Typeface of hint text
      */
     public void setHintTypeface(Typeface tf) {
-        setHintTypeface(tf, 0);
+        setHintTypeface(tf, Typeface.NORMAL);
     }
 
     /**

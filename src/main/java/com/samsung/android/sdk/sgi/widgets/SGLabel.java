@@ -625,8 +625,8 @@ public class SGLabel extends SGWidgetCanvas {
 		if (text != null ) {
 			mTextMeasureView.setText(text);	
 		}
-		mTextMeasureView.setBackgroundColor(0);
-		mTextMeasureView.setTextColor(0xff000000);
+		mTextMeasureView.setBackgroundColor(Color.TRANSPARENT);
+		mTextMeasureView.setTextColor(Color.BLACK);
 		mTextMeasureView.setMaxLines(maxLines);	
 		int width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
