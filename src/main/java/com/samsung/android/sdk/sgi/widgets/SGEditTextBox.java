@@ -323,7 +323,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
         // Pointers stay visible only with a selection, or when the policy reports them as marking
         // an empty selection.
-        if (hasSelection() == false && emptySelection == false)
+        if (!hasSelection() && !emptySelection)
             hideSelectionPointers();
 
         onSelectionChanged(selStart, selEnd);
@@ -859,7 +859,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
                     boolean multiLine = (getInternalEditText().getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
                     // Single-line mode: the caret starts at the top padding and is as tall as the
                     // bottom of line 0.
-                    if (multiLine == false) {
+                    if (!multiLine) {
                         float top = getInternalEditText().getTotalPaddingTop();
                         float bottom = layout.getLineBottom(0);
                         mCursorSize.setY(bottom);
@@ -1365,12 +1365,12 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         // setText below moves the selection, so the cursor and any selection state are saved first
         // and restored after.
         int cursorPosition = getCursorPosition();
-        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled() == true)
+        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled())
             mSelectionPolicy.saveSelectionState();
 
         SpannableStringBuilder sbs = new SpannableStringBuilder(getText());
 
-        if(isUnderlined != false) {
+        if(isUnderlined) {
             // INCLUSIVE_INCLUSIVE lets characters typed at either end of the text inherit the
             // underline.
             sbs.setSpan(new UnderlineSpan(),0 , getText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1384,7 +1384,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         onTextAppearenceChanged();
         // This also turns caret visibility on and requests focus.
         setCursorPosition(cursorPosition);
-        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled() == true)
+        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled())
             mSelectionPolicy.restoreSelectionState();
         invalidate();
     }
@@ -1395,12 +1395,12 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
      */
     public void setTextStrike(boolean isStrike) {
         int cursorPosition = getCursorPosition();
-        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled() == true)
+        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled())
           mSelectionPolicy.saveSelectionState();
 
         SpannableStringBuilder sbs = new SpannableStringBuilder(getText());
 
-        if(isStrike != false) {
+        if(isStrike) {
             // EXCLUSIVE_EXCLUSIVE means characters typed at either end of the text are not struck.
             sbs.setSpan(new StrikethroughSpan(),0 , getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -1414,7 +1414,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         getInternalEditText().setText(sbs);
         onTextAppearenceChanged();
         setCursorPosition(cursorPosition);
-        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled() == true)
+        if(mSelectionPolicy !=null && mSelectionPolicy.isSelectionEnabled())
             mSelectionPolicy.restoreSelectionState();
         invalidate();
     }
@@ -1432,7 +1432,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
         // The keyboard, glyph and pointers are removed before the state changes. Enabling shows
         // none of them by itself.
-        if (enabled == false  )
+        if (!enabled)
         {
             hideSip();
             hideCursorGlyph();
@@ -1486,7 +1486,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
         // && binds tighter than ||. With no policy installed, the selection is applied even while
         // the widget is disabled. With a policy, selection must be enabled and the widget enabled.
-        if (mSelectionPolicy == null || mSelectionPolicy.isSelectionEnabled() == true && isEnabled())
+        if (mSelectionPolicy == null || mSelectionPolicy.isSelectionEnabled() && isEnabled())
         {
             getInternalEditText().requestFocus();
 

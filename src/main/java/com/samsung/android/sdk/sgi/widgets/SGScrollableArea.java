@@ -594,7 +594,7 @@ public class SGScrollableArea extends SGWidgetImage {
         SGVector2f dest = new SGVector2f(x, y);
         // correctDestination returns false only when the destination lies strictly inside both
         // ranges. The glow then fades, so it stays lit only while a border is touched.
-        if (correctDestination(dest) == false) {
+        if (!correctDestination(dest)) {
             if (mGlowEnabled) {
                 hideGlow();
             }
@@ -1098,7 +1098,7 @@ public class SGScrollableArea extends SGWidgetImage {
 
         // A leaf, or a widget that clips its children, is measured by its own size only, since
         // none of its children can show beyond it.
-        if ((widgetCount == 0) || (widgetToCalculate.isChildrenClippingEnabled() == true)) {
+        if ((widgetCount == 0) || widgetToCalculate.isChildrenClippingEnabled()) {
             return currentSize;
         }
 
