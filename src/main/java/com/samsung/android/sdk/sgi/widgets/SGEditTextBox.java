@@ -743,7 +743,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
                 }
 
-                translateTouch(event, (android.view.View) getInternalEditText());
+                translateTouch(event, getInternalEditText());
                 customForwardTouchToDetectors(event);
                 invalidate();
 
@@ -866,7 +866,7 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
                         mCursorPosition.setY(top);
                     } else {
                         //multiline text fix
-                        mCursorSize.setY((float)getInternalEditText().getTextSize());
+                        mCursorSize.setY(getInternalEditText().getTextSize());
                         Editable text = getInternalEditText().getText();
                         int startLineIndex = 1;
                         final int maxCurrentLength = getInternalEditText().getSelectionStart();

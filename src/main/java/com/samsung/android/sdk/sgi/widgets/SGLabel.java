@@ -140,8 +140,8 @@ public class SGLabel extends SGWidgetCanvas {
 	
 	        // Layout params and layout bounds must match the measured size, because onDraw draws
 	        // the TextView inside its last layout bounds.
-	        androidComponent.setLayoutParams(new LinearLayout.LayoutParams((int)autosizedWidth, (int)autosizedHeight));
-	        androidComponent.layout(0, 0, (int)autosizedWidth, (int)autosizedHeight);
+	        androidComponent.setLayoutParams(new LinearLayout.LayoutParams(autosizedWidth, autosizedHeight));
+	        androidComponent.layout(0, 0, autosizedWidth, autosizedHeight);
 	        // Uses super.setSize on purpose; this class's setSize would turn autosize off.
 	        super.setSize(autosizedWidth, autosizedHeight);
         }
