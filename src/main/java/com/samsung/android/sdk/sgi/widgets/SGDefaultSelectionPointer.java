@@ -212,8 +212,7 @@ class SGDefaultSelectionPointer extends SGWidgetImage {
 	 */
 	@Override
 	public void setPosition(float x, float y) {
-		SGVector2f newPosition = new SGVector2f(x, y);
-		setPosition(newPosition);
+		setPosition(new SGVector2f(x, y));
 	}
 
 	/**

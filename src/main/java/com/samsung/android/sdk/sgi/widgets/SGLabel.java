@@ -187,8 +187,7 @@ public class SGLabel extends SGWidgetCanvas {
      * @return the wrapped TextView.
      */
 	protected TextView createComponent( Context context ){
-        TextView component = new SGStateListeningView(context);
-        return component;
+        return new SGStateListeningView(context);
     }
     
 	/**
@@ -601,7 +600,6 @@ public class SGLabel extends SGWidgetCanvas {
 	private SGVector2f getMeasureSpec() {
 		// Only layout params, text size, typeface, text and maxLines are copied to the measuring
 		// view. Padding, scale X, line spacing and background are not.
-		SGVector2f measuredSize = null;
 		
 		// Gives an empty vector when the wrapped view does not exist yet.
 		if (androidComponent == null) {
@@ -633,8 +631,7 @@ public class SGLabel extends SGWidgetCanvas {
 		mTextMeasureView.measure(width, height);
 		int measuredWidth  = mTextMeasureView.getMeasuredWidth();
 		int measuredHeight = mTextMeasureView.getMeasuredHeight();
-		measuredSize = new SGVector2f(measuredWidth, measuredHeight);
-		return measuredSize;
+		return new SGVector2f(measuredWidth, measuredHeight);
 	}
     
     /**
