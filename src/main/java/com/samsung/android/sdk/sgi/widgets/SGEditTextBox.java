@@ -162,12 +162,12 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
     @Override
     void setupDefaultTextColors(Context context) {
-        int[] textSizeAttr = new int[] {
+        int[] textColorAttr = new int[] {
                 android.R.attr.textColorPrimary
         };
         // With a null attribute set, the value comes from the context theme, with black as
         // fallback.
-        TypedArray a = context.obtainStyledAttributes(null, textSizeAttr);
+        TypedArray a = context.obtainStyledAttributes(null, textColorAttr);
         androidComponent.setTextColor(a.getColor(0, Color.BLACK));
         a.recycle();
     }
@@ -194,12 +194,12 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
     }
 
     private void initDefaultPointers() {
-        int[] textSizeAttr = new int[] {
+        int[] selectHandleAttrs = new int[] {
                 android.R.attr.textSelectHandleLeft,
                 android.R.attr.textSelectHandleRight,
                 android.R.attr.textSelectHandle
         };
-        TypedArray a = mContext.obtainStyledAttributes(null, textSizeAttr);
+        TypedArray a = mContext.obtainStyledAttributes(null, selectHandleAttrs);
 
         // The left handle's size is applied to both pointers. A missing theme attribute (id 0)
         // leaves that pointer unchanged.
@@ -297,12 +297,12 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         KeyEvent keyEvent = SGKeyEvent.createKeyEvent(event);
         boolean result = false;
         // Only DOWN, UP and MULTIPLE actions are forwarded. Anything else returns false.
-        int state = keyEvent.getAction();
-        if (state == KeyEvent.ACTION_DOWN) {
+        int action = keyEvent.getAction();
+        if (action == KeyEvent.ACTION_DOWN) {
             result = getInternalEditText().onKeyDown(event.getKeyCode(), keyEvent);
-        } else if (state == KeyEvent.ACTION_UP) {
+        } else if (action == KeyEvent.ACTION_UP) {
             result = getInternalEditText().onKeyUp(event.getKeyCode(), keyEvent);
-        } else if (state == KeyEvent.ACTION_MULTIPLE) {
+        } else if (action == KeyEvent.ACTION_MULTIPLE) {
             result = getInternalEditText().onKeyMultiple(event.getKeyCode(), event.getRepeatCount(), keyEvent);
         }
         return result;
@@ -676,12 +676,12 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
             float y = event.getY();
             // Each forwarded event uses the current uptime as both down and event time, carries
             // one pointer at the primary coordinates, and is recycled after dispatch.
-            MotionEvent mEvent = MotionEvent.obtain(
+            MotionEvent motionEvent = MotionEvent.obtain(
                     SystemClock.uptimeMillis(),
                     SystemClock.uptimeMillis(), action, x, y, 0);
 
-            view.dispatchTouchEvent(mEvent);
-            mEvent.recycle();
+            view.dispatchTouchEvent(motionEvent);
+            motionEvent.recycle();
         }
     }
 
@@ -782,16 +782,16 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
             float x = event.getX();
             float y = event.getY();
             int action = actionFromTouchEvent(event);
-            MotionEvent mEvent =
+            MotionEvent motionEvent =
                 MotionEvent.obtain(SystemClock.uptimeMillis(),
                                     SystemClock.uptimeMillis(), action,
                                     x, y, 0);
 
-            if(gestureDetector.onTouchEvent(mEvent)) {
+            if(gestureDetector.onTouchEvent(motionEvent)) {
                 consumeTouchEvent = true;
             }
 
-            mEvent.recycle();
+            motionEvent.recycle();
         }
 
         return consumeTouchEvent;
@@ -1444,11 +1444,11 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
 
     /**
      * Sets whether it is allowed to use the selection functionality.
-     * @param b true if selection is allowed, false otherwise
+     * @param selectable true if selection is allowed, false otherwise
      */
-    public void setTextIsSelectable(boolean b) {
+    public void setTextIsSelectable(boolean selectable) {
          if(mSelectionPolicy !=null)
-             mSelectionPolicy.setSelectionEnabled(b);
+             mSelectionPolicy.setSelectionEnabled(selectable);
     }
 
     /**
@@ -1490,36 +1490,36 @@ public class SGEditTextBox extends SGLabel implements SGInputConnectionListener 
         {
             getInternalEditText().requestFocus();
 
-            int selectEnd = end;
-            int selectStart = start;
+            int lower = end;
+            int upper = start;
 
             // A reversed range is accepted. The lower value always goes first to the EditText.
             // Example: setSelection(7, 2) on a 5-character text becomes setSelection(2, 5),
             // because the higher end is clamped to the text length.
             if(end >= start) {
-                selectStart = end;
-                selectEnd = start;
+                upper = end;
+                lower = start;
             }
 
-            int mtextLength = this.getText().length();
+            int textLength = this.getText().length();
 
-            if(selectStart > mtextLength) {
-                selectStart = mtextLength;
+            if(upper > textLength) {
+                upper = textLength;
             }
 
-            if(selectEnd > mtextLength) {
-                selectEnd = mtextLength;
+            if(lower > textLength) {
+                lower = textLength;
             }
 
-            if (selectEnd < 0) {
-                selectEnd = 0;
+            if (lower < 0) {
+                lower = 0;
             }
 
-            if (selectStart < 0) {
-                selectStart = 0;
+            if (upper < 0) {
+                upper = 0;
             }
 
-            getInternalEditText().setSelection(selectEnd, selectStart);
+            getInternalEditText().setSelection(lower, upper);
             showSelectionPointers();
             hideCursorGlyph();
             invalidate();
