@@ -431,12 +431,12 @@ public class SGScrollableArea extends SGWidgetImage {
                 float yVelocity = mVelocityTracker.getYVelocity();
 
                 if (getWidgetsCount() > 0) {
-                    int mMinimumVelocity = ViewConfiguration.get(mContext.get())
+                    int minimumVelocity = ViewConfiguration.get(mContext.get())
                             .getScaledMinimumFlingVelocity();
 
                     // The area flings if either axis exceeds the minimum. An area with no children
                     // never flings.
-                    if ((Math.abs(xVelocity) > mMinimumVelocity) || (Math.abs(yVelocity) > mMinimumVelocity)) {                        
+                    if ((Math.abs(xVelocity) > minimumVelocity) || (Math.abs(yVelocity) > minimumVelocity)) {                        
                         // Finger velocity is negated: dragging left moves content left, which is a
                         // larger scrolled position.
                         fling(-xVelocity, -yVelocity);                        

@@ -18,9 +18,9 @@ public class SGScrollableAreaScrollPolicy {
     protected WeakReference<SGScrollableArea> mScrollableArea;
     protected int mDuration;
 
-    public SGScrollableAreaScrollPolicy(SGScrollableArea scrollableViewBase, int duration) {
+    public SGScrollableAreaScrollPolicy(SGScrollableArea scrollableArea, int duration) {
         this.mDuration = duration;
-        mScrollableArea = new WeakReference<SGScrollableArea>(scrollableViewBase);
+        mScrollableArea = new WeakReference<SGScrollableArea>(scrollableArea);
     }
 
     /**
