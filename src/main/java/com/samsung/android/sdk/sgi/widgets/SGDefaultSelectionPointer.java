@@ -167,12 +167,12 @@ class SGDefaultSelectionPointer extends SGWidgetImage {
 			mEndPositionX = touchX;
 			// Measured from the drag start, not from the previous move. With a start of 100, a
 			// move to 103 is ignored and a move to 106 reports a change of 6.
-			float eps = mEndPositionX - mStartPositionX;
+			float change = mEndPositionX - mStartPositionX;
 			// small moves should be ignored.
-			float absEps = Math.abs(eps);
+			float absChange = Math.abs(change);
 			// Written as a negated less-than, so a move of exactly 5 is reported.
-			if (!(absEps < mDefaultTouchTreshold)) {
-				mPointerListener.onPointerRequestPosition(mEndPositionX, eps, touchY, getIndex());
+			if (!(absChange < mDefaultTouchTreshold)) {
+				mPointerListener.onPointerRequestPosition(mEndPositionX, change, touchY, getIndex());
 			}
 			break;
 		case UP:

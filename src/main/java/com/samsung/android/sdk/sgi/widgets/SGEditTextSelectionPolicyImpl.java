@@ -580,12 +580,12 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 		SGDefaultSelectionPointer pointer = mPointerList.get(index);
 		float letterLeftOffset = getLetterLeftOffset(textOffset);
 		Layout layout = mEditTextDelegate.getInternalEditText().getLayout();
-		float lineStartStartOffset = 0.f;
+		float lineLeft = 0.f;
 		if (layout != null) {
-			lineStartStartOffset = layout.getLineLeft(0);
+			lineLeft = layout.getLineLeft(0);
 		}
 		// Scroll is subtracted to turn a text offset into a visible x.
-		float localLetterPositionX = lineStartStartOffset + -mEditTextDelegate.getInternalEditText().getScrollX() + letterLeftOffset;
+		float localLetterPositionX = lineLeft + -mEditTextDelegate.getInternalEditText().getScrollX() + letterLeftOffset;
 		// The pointer sits below the text, at the full text height plus the top padding.
 		float localLetterPositionY = getLineHeight() + mEditTextDelegate.getInternalEditText().getTotalPaddingTop();
 		
