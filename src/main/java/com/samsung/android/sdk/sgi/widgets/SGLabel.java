@@ -518,7 +518,7 @@ public class SGLabel extends SGWidgetCanvas {
      * @param maxLines the maximum number of visible text lines
      */
     public void setMaxLines(int maxLines) {
-        // Cached because getMeasureSpec copies maxLines onto the separate measuring view.
+        // Cached because getMeasuredTextSize copies maxLines onto the separate measuring view.
         this.maxLines = maxLines;
         androidComponent.setMaxLines(maxLines);
         makeAutosize();
@@ -581,7 +581,7 @@ public class SGLabel extends SGWidgetCanvas {
 	public float getTextWidth() {
 		// Measured on a separate TextView, so the result does not depend on the label's current
 		// size.
-		return getMeasureSpec().getX();
+		return getMeasuredTextSize().getX();
 	}
 	
 	/**
@@ -590,14 +590,14 @@ public class SGLabel extends SGWidgetCanvas {
 	 * @return The text height.
 	 */
 	public float getTextHeight() {
-		return getMeasureSpec().getY();
+		return getMeasuredTextSize().getY();
 	}
 	
 	/**
-	 * Returns the measure spec using temporary TextView
-	 * @return the sgvector of the measure spec size
+	 * Returns the text's size measured on a separate TextView
+	 * @return the measured width and height
 	 */
-	private SGVector2f getMeasureSpec() {
+	private SGVector2f getMeasuredTextSize() {
 		// Only layout params, text size, typeface, text and maxLines are copied to the measuring
 		// view. Padding, scale X, line spacing and background are not.
 		
