@@ -167,7 +167,7 @@ public class SGButton extends SGLabel {
 	 * @see #isPressed()
 	 */
 	public boolean setPressed(boolean pressed) {
-		boolean invalidate = false;
+		boolean changed = false;
 		// Acts only on an actual change, so repeated calls return false and cause no redraw.
 		if (isPressed() != pressed) {
 			androidComponent.setPressed(pressed);
@@ -185,10 +185,10 @@ public class SGButton extends SGLabel {
 					drawable.setState(newState);
 				}
 			}
-			invalidate = true;
+			changed = true;
 			invalidate();
 		}
-		return invalidate;
+		return changed;
 	}
 
 	/**
