@@ -585,7 +585,7 @@ class SGEditTextSelectionPolicyImpl implements SGEditTextSelectionPolicy, SGDefa
 			lineLeft = layout.getLineLeft(0);
 		}
 		// Scroll is subtracted to turn a text offset into a visible x.
-		float localLetterPositionX = lineLeft + -mEditTextDelegate.getInternalEditText().getScrollX() + letterLeftOffset;
+		float localLetterPositionX = lineLeft - mEditTextDelegate.getInternalEditText().getScrollX() + letterLeftOffset;
 		// The pointer sits below the text, at the full text height plus the top padding.
 		float localLetterPositionY = getLineHeight() + mEditTextDelegate.getInternalEditText().getTotalPaddingTop();
 		
