@@ -6,26 +6,26 @@ public class Error
 
   protected transient boolean swigCMemOwn;
 
-  public Error(long paramLong, boolean paramBoolean)
+  public Error(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
   /**
    * Copy constructor: creates a new native Error from the given one and owns it; a null argument
    * passes pointer 0.
    */
-  public Error(Error paramError)
+  public Error(Error obj)
   {
-    this(SGJNI.new_Error(getCPtr(paramError), paramError), true);
+    this(SGJNI.new_Error(getCPtr(obj), obj), true);
   }
 
-  public static long getCPtr(Error paramError)
+  public static long getCPtr(Error obj)
   {
-    if (paramError == null)
+    if (obj == null)
       return 0;
-    return paramError.swigCPtr;
+    return obj.swigCPtr;
   }
 
   public void finalize()

@@ -6,17 +6,17 @@ public class Message
 
   private boolean swigCMemOwn;
 
-  protected Message(long paramLong, boolean paramBoolean)
+  protected Message(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(Message paramMessage)
+  public static long getCPtr(Message obj)
   {
-    if (paramMessage == null)
+    if (obj == null)
       return 0;
-    return paramMessage.swigCPtr;
+    return obj.swigCPtr;
   }
 
   public void finalize()

@@ -5,5 +5,5 @@ public abstract interface MessageListener
   /**
    * An exception thrown here is logged and the process then exits.
    */
-  public abstract void onMessage(Message paramMessage);
+  public abstract void onMessage(Message message);
 }

@@ -16,17 +16,17 @@ abstract class MessageListenerBase
     SGJNI.MessageListenerBase_director_connect(this, swigCPtr, swigCMemOwn, true);
   }
 
-  protected MessageListenerBase(long paramLong, boolean paramBoolean)
+  protected MessageListenerBase(long cPtr, boolean cMemoryOwn)
   {
-    swigCMemOwn = paramBoolean;
-    swigCPtr = paramLong;
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
   }
 
-  public static long getCPtr(MessageListenerBase paramMessageListenerBase)
+  public static long getCPtr(MessageListenerBase obj)
   {
-    if (paramMessageListenerBase == null)
+    if (obj == null)
       return 0;
-    return paramMessageListenerBase.swigCPtr;
+    return obj.swigCPtr;
   }
 
   public void finalize()
@@ -38,5 +38,5 @@ abstract class MessageListenerBase
     }
   }
 
-  public abstract void onMessage(Message paramMessage);
+  public abstract void onMessage(Message message);
 }

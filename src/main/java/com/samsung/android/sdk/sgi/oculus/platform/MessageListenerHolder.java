@@ -12,22 +12,22 @@ final class MessageListenerHolder
   boolean mAutoRemove;
   MessageListener mListener;
 
-  public MessageListenerHolder(List<Object> paramList, MessageListener paramMessageListener)
+  public MessageListenerHolder(List<Object> container, MessageListener listener)
   {
-    if (paramMessageListener == null)
+    if (listener == null)
       throw new NullPointerException("parameter listener is null");
-    mContainer = paramList;
-    mListener = paramMessageListener;
+    mContainer = container;
+    mListener = listener;
     mAutoRemove = true;
   }
 
-  public MessageListenerHolder(List<Object> paramList, MessageListener paramMessageListener, boolean paramBoolean)
+  public MessageListenerHolder(List<Object> container, MessageListener listener, boolean autoRemove)
   {
-    if (paramMessageListener == null)
+    if (listener == null)
       throw new NullPointerException("parameter listener is null");
-    mContainer = paramList;
-    mListener = paramMessageListener;
-    mAutoRemove = paramBoolean;
+    mContainer = container;
+    mListener = listener;
+    mAutoRemove = autoRemove;
   }
 
   public MessageListener getInterface()
@@ -35,27 +35,27 @@ final class MessageListenerHolder
     return mListener;
   }
 
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Leaves the container on every call when auto-removing, otherwise only on a null message; a
     // null message never reaches the listener.
-    if ((mAutoRemove) || ((!mAutoRemove) && (paramMessage == null)))
+    if ((mAutoRemove) || ((!mAutoRemove) && (message == null)))
       mContainer.remove(this);
-    if (paramMessage != null)
+    if (message != null)
     {
       try
       {
-        mListener.onMessage(paramMessage);
+        mListener.onMessage(message);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        OVRException.handle(localException, "MessageListenerHolder::onMessage error: uncaught exception");
+        OVRException.handle(e, "MessageListenerHolder::onMessage error: uncaught exception");
       }
     }
   }
 
-  public void setInterface(MessageListener paramMessageListener)
+  public void setInterface(MessageListener listener)
   {
-    mListener = paramMessageListener;
+    mListener = listener;
   }
 }
