@@ -41,7 +41,6 @@ import com.samsung.vrbigscreen.utils.ResourceProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -85,11 +84,6 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
    * Keyed by package id. Insertion order follows the whitelist order of apps placed in the grid.
    */
   private final Map<String, AppIcon> mIconMap;
-  /**
-   * Holds notification ids, which are package name hash codes. Stays null until the first
-   * isNotificationVisible call.
-   */
-  private Set<Integer> mVisibleNotificationsSet;
   private AppPropertiesLoader mAppPropertiesLoader;
   private CurvedPlane mCurvedPlane;
   private SGLayerText mInternetLabel;
@@ -197,27 +191,17 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
     mCurvedPlane.sendToBack();
   }
 
-  private synchronized void addVisibleNotification(AppInfo aAppInfo) {
-    // Before the set is built this does nothing. Each later build reads active notifications,
-    // which include this one.
-    if (mVisibleNotificationsSet != null) {
-      mVisibleNotificationsSet.add(aAppInfo.getPackageName().hashCode());
-    }
-  }
-
-  private synchronized boolean isNotificationVisible(AppInfo aAppInfo) {
+  private boolean isNotificationVisible(AppInfo aAppInfo) {
+    // Notification ids are package name hash codes. They are read from the system on every call,
+    // so notifications tapped or cleared elsewhere drop out.
     int id = aAppInfo.getPackageName().hashCode();
-    // Refilled from the system on every call, so notifications tapped or cleared elsewhere drop
-    // out. Synchronized because the icon listener's thread reads it while the main thread adds to it.
-    if (mVisibleNotificationsSet == null) {
-      mVisibleNotificationsSet = new HashSet<>();
-    }
-    mVisibleNotificationsSet.clear();
     StatusBarNotification[] activeNotifications = mNotificationManager.getActiveNotifications();
     for (StatusBarNotification notification : activeNotifications) {
-      mVisibleNotificationsSet.add(notification.getId());
+      if (notification.getId() == id) {
+        return true;
+      }
     }
-    return mVisibleNotificationsSet.contains(id);
+    return false;
   }
 
   private void checkInternet() {
@@ -387,11 +371,9 @@ public class DownloadPanel extends IconPanel implements ToolManager.ToolManagerL
                 if (mIconMap.containsKey(packageName)) {
                   AppIcon appIcon = mIconMap.get(packageName);
                   boolean showDownloadPopUp = getApplicationContext().getPreferences().isShowDownloadPopUp();
-                  // Selection follows whether the notification was posted. Only a successful post
-                  // is added to the visible set.
+                  // Selection follows whether the notification was posted.
                   if (ret) {
                     appIcon.setSelected(true);
-                    addVisibleNotification(aAppInfo);
                     if (showDownloadPopUp) {
                       getApplicationContext().getToolManager().showDownloadTool(DownloadPanel.this);
                     } else {
