@@ -971,6 +971,20 @@ public class SGScrollableArea extends SGWidgetImage {
     public final void setContentSize(SGVector2f size) {
         mWidgetAnchor.setSize(size);
         mContentSize.set(size.getX(), size.getY());
+        updateMaxScroll();
+
+        mScrollIndicatorVertical.setScrollAreaSize(mSize);
+        mScrollIndicatorVertical.setContentAreaSize(new SGVector2f(mContentSize.getX(), mContentSize.getY()));
+        mScrollIndicatorHorizontal.setScrollAreaSize(mSize);
+        mScrollIndicatorHorizontal.setContentAreaSize(new SGVector2f(mContentSize.getX(), mContentSize.getY()));
+
+        // Listeners receive the scrolled position minus the content size. For example, scrolled x
+        // 100 with content width 1000 gives -900. The content position used is the one held before
+        // any re-clamping.
+        notifyContentSizeChanged(-mContentPosition.getX() - mContentSize.getX(), -mContentPosition.getY() - mContentSize.getY());
+    }
+
+    private void updateMaxScroll() {
         if (mContentSize.getX() > mSize.getX()) {
             // The scroll range on each axis is content minus area, or 0 when the content fits. For
             // example, area 400x300 with content 1000x250 gives mMaxScrollX 600 and mMaxScrollY 0.
@@ -984,16 +998,6 @@ public class SGScrollableArea extends SGWidgetImage {
         } else {
             mMaxScrollY = 0.0f;
         }
-
-        mScrollIndicatorVertical.setScrollAreaSize(mSize);
-        mScrollIndicatorVertical.setContentAreaSize(new SGVector2f(mContentSize.getX(), mContentSize.getY()));
-        mScrollIndicatorHorizontal.setScrollAreaSize(mSize);
-        mScrollIndicatorHorizontal.setContentAreaSize(new SGVector2f(mContentSize.getX(), mContentSize.getY()));
-
-        // Listeners receive the scrolled position minus the content size. For example, scrolled x
-        // 100 with content width 1000 gives -900. The content position used is the one held before
-        // any re-clamping.
-        notifyContentSizeChanged(-mContentPosition.getX() - mContentSize.getX(), -mContentPosition.getY() - mContentSize.getY());
     }
 
     /**
@@ -1056,10 +1060,8 @@ public class SGScrollableArea extends SGWidgetImage {
     public void setSize(float x, float y) {
         super.setSize(x, y);
         mSize.set(x, y);
-        // The scroll range follows the new size as in setContentSize, so content that no longer
-        // fits can be scrolled.
-        mMaxScrollX = Math.max(mContentSize.getX() - x, 0.0f);
-        mMaxScrollY = Math.max(mContentSize.getY() - y, 0.0f);
+        // The scroll range follows the new size, so content that no longer fits can be scrolled.
+        updateMaxScroll();
 
         // Strip lengths follow the new size and their thickness is kept; the right and bottom
         // strips move to the new far edges.
