@@ -573,7 +573,6 @@ public class ScrollPanel extends SGLayerImage implements ITouchable, GestureDete
         // listener: the content's animation alone reports the step's start and finish.
         mScrollAnimation.setStartValue(aStartPos);
         mScrollAnimation.setEndValue(newPos);
-        mScrollAnimation.setAnimationListener(null);
         aScrollBar.addAnimation(mScrollAnimation);
         mScrollAnimation.setAnimationListener(null);
         return newPos;
